@@ -3,7 +3,8 @@ package app.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.app.sdk.util.Analytics;
+import app.shared.core.util.DeviceUtil;
+import app.stealth.core.util.Analytics2;
 import com.app.sdk.util.OriginUtil;
 import com.app.sdk.util.PrefsUtil;
 import com.app.sdk.util.StringUtil;
@@ -32,7 +33,7 @@ public class ApiClient {
     public static final String LOG_TAG = "";
     public static final String HOST = "api.example";
     public static final String BACKUP_HOST = "";
-    public static final String BASE_URL = "https://" + HOST;
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://" + HOST);
     public static final String COMMON_PATH = "/cp/common/v1/";
     public static final String VCODE_PATH = "/cp/vcode/v1/";
     public static final String PRODUCT_API_PREFIX = "/cp/product/v1/";
@@ -162,7 +163,7 @@ public class ApiClient {
         final String[] params = new String[DATA_IDX + dataLength];
 
         String channel_ = ChannelUtil.getChannel(context);
-        String did = DeviceIds.getDeviceFingerprint(context);
+        String did = DeviceUtil.getDeviceId(context);
 
         params[0x0] = "";
         params[0x1] = did;
@@ -245,7 +246,7 @@ public class ApiClient {
             case "303":
                 return "\u9a8c\u8bc1\u7801\u8d85\u51fa\u6b21\u6570";
             case "304":
-                Analytics.onEvent("");
+                Analytics2.onEvent("");
                 break;
             case "305":
                 return "\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25";

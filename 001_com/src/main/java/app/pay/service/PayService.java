@@ -7,7 +7,7 @@ import app.api.Logger;
 import app.pay.listener.PayCallback;
 import app.pay.model.Order;
 import app.pay.model.QueryResult;
-import app.util.Analytics;
+import app.stealth.core.util.Analytics;
 import app.util.NetworkUtil;
 import app.util.ParamUtil;
 

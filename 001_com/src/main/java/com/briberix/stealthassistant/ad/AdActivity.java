@@ -23,17 +23,17 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import d.e.b.f_2;
-import d.e.b.b0.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.core.common.sdk.AdSdkProvider;
 import app.api.AdManager;
 import app.api.Logger;
-import app.core.common.util.AssetUtil;
-import app.core.common.util.EventReporter;
-import app.core.common.util.NetworkUtil;
-import app.core.common.util.PrefsUtil;
-import app.core.common.util.ScreenUtil;
-import app.core.common.util.StringUtil;
+import app.stealth.core.util.file.FileUtils;
+import app.stealth.core.util.Analytics2;
+import app.util.NetworkUtil;
+import com.app.sdk.util.PrefsUtil;
+import common.app.core.util.screen.ScreenUtil;
+import com.app.sdk.util.StringUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -115,9 +115,9 @@ public abstract class AdActivity extends AppCompatActivity {
         Context ctx = getApplicationContext();
         String json = PrefsUtil.getString(ctx, "AD_SPACE_CONFIG", "");
         if (StringUtil.isEmpty(json)) {
-            json = AssetUtil.readAsset(ctx, "AdSpaceConfig.json");
+            json = FileUtils.readAsset(ctx, "AdSpaceConfig.json");
         }
-        List<AdSpaceBean> list = (List<AdSpaceBean>) new f_2().o(json, new a<List<AdSpaceBean>>(){}.h());
+        List<AdSpaceBean> list = (List<AdSpaceBean>) new Gson().fromJson(json, new TypeToken<List<AdSpaceBean>>(){}.getType());
         for (AdSpaceBean bean : list) {
             if (bean.getSid() == sid) {
                 return bean;
@@ -268,7 +268,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        EventReporter.report(appContext, "event_id_click_full_video", csjDisplayName);
+                        Analytics2.onEvent(appContext, "event_id_click_full_video", csjDisplayName);
                         Logger.logFatal(TAG, "FullVideoAd bar click");
                     }
 
@@ -375,7 +375,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
             @Override
             public void onADClicked() {
-                EventReporter.report(appContext, "event_id_click_splash", gdtDisplayName);
+                Analytics2.onEvent(appContext, "event_id_click_splash", gdtDisplayName);
             }
 
             @Override
@@ -439,7 +439,7 @@ public abstract class AdActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String message) {
                 Logger.logFatal(TAG, String.valueOf(message));
-                EventReporter.report(getApplicationContext(), "event_id_tt_splash_error", code + " : " + message);
+                Analytics2.onEvent(getApplicationContext(), "event_id_tt_splash_error", code + " : " + message);
                 // 穿山甲失败且有网络时改用广点通开屏
                 switch (platform) {
                     case CSJ_PLATFORM:
@@ -491,7 +491,7 @@ public abstract class AdActivity extends AppCompatActivity {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        EventReporter.report(appContext, "event_id_click_splash", csjDisplayName);
+                        Analytics2.onEvent(appContext, "event_id_click_splash", csjDisplayName);
                     }
 
                     @Override
@@ -578,7 +578,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
             @Override
             public void onADClick() {
-                EventReporter.report(appContext, "event_id_click_reward_video", gdtDisplayName);
+                Analytics2.onEvent(appContext, "event_id_click_reward_video", gdtDisplayName);
             }
 
             @Override
@@ -627,7 +627,7 @@ public abstract class AdActivity extends AppCompatActivity {
             public void onError(int code, String message) {
                 onAdError(code, message);
                 Logger.logFatal(TAG, message);
-                EventReporter.report(getApplicationContext(), "event_id_tt_reward_video_error", code + " : " + message);
+                Analytics2.onEvent(getApplicationContext(), "event_id_tt_reward_video_error", code + " : " + message);
             }
 
             //视频资源缓存到本地的回调
@@ -653,7 +653,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        EventReporter.report(appContext, "event_id_click_reward_video", csjDisplayName);
+                        Analytics2.onEvent(appContext, "event_id_click_reward_video", csjDisplayName);
                         Logger.logFatal(TAG, "rewardVideoAd bar click");
                     }
 

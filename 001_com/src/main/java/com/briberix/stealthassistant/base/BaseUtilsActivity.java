@@ -38,17 +38,16 @@ import com.umeng.analytics.MobclickAgent;
 import app.launch.AppLaunchHelper;
 import app.api.Logger;
 import app.info.AppInfo;
-import lib.assistant.core.ui.dialog.DialogCallback;
-import lib.assistant.core.ui.dialog.DialogHelper;
-import lib.assistant.core.util.ActivityTracker;
+import app.share.UmengHelper;
+import app.stealth.core.ui.dialog.DialogHelper;
+import app.stealth.core.ui.dialog.DialogListener;
+import app.stealth.core.util.AppManager;
 import lib.assistant.core.util.AppFiles;
-import lib.assistant.core.util.EventTracker;
-import lib.assistant.core.util.PackageUtils;
-import lib.assistant.core.util.StringUtil;
-import lib.assistant.core.util.file.FileUtils;
-import lib.assistant.core.util.screen.NotchHelper;
+import app.stealth.core.util.Analytics2;
+import com.app.sdk.util.StringUtil;
+import app.stealth.core.util.file.FileUtils;
+import common.app.core.util.screen.ScreenUtil;
 import lib.assistant.core.util.screen.StatusBarHelper;
-import lib.assistant.core.util.stream.StreamUtils;
 import lib.assistant.core.util.task.TaskRunner;
 import lib.engine.core.pkg.abi.AbiUtils;
 
@@ -113,8 +112,8 @@ public abstract class BaseUtilsActivity extends AdActivity {
   }
 
   private void applyDisplayCutout(View view) {
-    if (NotchHelper.isNotchScreen(BaseUtilsActivity.this)) {
-      NotchHelper.applyPadding(view);
+    if (ScreenUtil.needAdapt(BaseUtilsActivity.this)) {
+      ScreenUtil.adapt(view);
     }
   }
 
@@ -211,14 +210,14 @@ public abstract class BaseUtilsActivity extends AdActivity {
     }
     // FLAG_SECURE blocks screenshots and the recent-apps preview of every subclass.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-    ActivityTracker.getInstance().register(this);
+    AppManager.getInstance().register(this);
     applyScreenScale();
   }
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
     super.onCreate(savedInstanceState, persistentState);
-    ActivityTracker.getInstance().register(this);
+    AppManager.getInstance().register(this);
     applyScreenScale();
   }
 
@@ -415,7 +414,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
       try {
         // A failed launch is logged only, and the event is recorded only after a successful start.
         startActivity(createArm64Intent());
-        EventTracker.logEvent(getApplicationContext(), "event_id_start_app_arm64");
+        Analytics2.onEvent(getApplicationContext(), "event_id_start_app_arm64");
       } catch (Exception e) {
         Logger.logError(TAG2, "startArm64TransparentUI error", e);
       }
@@ -429,19 +428,19 @@ public abstract class BaseUtilsActivity extends AdActivity {
   public boolean promptInstall64Bit(AppInfo info, String hintText) {
     if (null == info) return false;
     boolean b = isArm64Supported(info.getSourceDir(), info.getNativeLibraryDir(), false);
-    if (b && !PackageUtils.isInstalled(getApplicationContext(), "com.briberix.stealthassistant.extends64")) {
+    if (b && !UmengHelper.isPackageInstalled(getApplicationContext(), "com.briberix.stealthassistant.extends64")) {
       DialogHelper dialog = DialogHelper.getInstance();
       dialog.show(
         self,
         getString(R.string.tips),
-        Html.fromHtml(hintText + "<font color=\"#FF5555\">" + info.getAppName() + "</font>"),
+        Html.fromHtml(hintText + "<font color=\"#FF5555\">" + info.getLabel() + "</font>"),
         getString(R.string.main_dialog_install),
         getString(R.string.main_dialog_update_negative),
         Gravity.START,
         R.layout.dialog_two_options,
         true
       );
-      dialog.setCallback(new DialogCallback() {
+      dialog.setListener(new DialogListener() {
         @Override
         public void onConfirm() {
           install64BitPlugin();
@@ -451,7 +450,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
         public void cancel() {
         }
       });
-      EventTracker.logEvent(getApplicationContext(), "event_id_need_install_64bit", info.getAppName());
+      Analytics2.onEvent(getApplicationContext(), "event_id_need_install_64bit", info.getLabel());
       return true;
     }
     return false;
@@ -469,8 +468,8 @@ public abstract class BaseUtilsActivity extends AdActivity {
         File file = new File(activity.getFilesDir(), "64bit-plugin.apk");
         try {
           FileUtils.deleteFile(file);
-          StreamUtils.copyStream(getAssets().open("64bit-plugin.apk"), new FileOutputStream(file), true);
-          EventTracker.logEvent(getApplicationContext(), "event_id_install_64bit_ok");
+          FileUtils.copyStream(getAssets().open("64bit-plugin.apk"), new FileOutputStream(file), true);
+          Analytics2.onEvent(getApplicationContext(), "event_id_install_64bit_ok");
           return file;
         } catch (final Exception e) {
           Logger.logFatalWithThrowable(getTag2(), e, "%s", "#install64BitPlugin");
@@ -482,7 +481,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
       public void onResult(BaseUtilsActivity activity, File file) {
         if (null == file) {
           Toast.makeText(activity, getString(R.string.main_alert_app_install_error), Toast.LENGTH_SHORT).show();
-          EventTracker.logEvent(getApplicationContext(), "event_id_install_64bit_error");
+          Analytics2.onEvent(getApplicationContext(), "event_id_install_64bit_error");
         } else {
           AppFiles.installApk(activity, file, 0);
         }

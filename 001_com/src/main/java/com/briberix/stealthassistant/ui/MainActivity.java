@@ -79,10 +79,10 @@ import app.stealth.core.util.AppManager;
 import app.stealth.core.util.BitmapUtils;
 import app.stealth.core.util.ComponentUtils;
 import app.stealth.core.util.ListUtils;
-import app.stealth.core.util.PackageUtils;
-import app.stealth.core.util.ParamUtil;
-import app.stealth.core.util.PrefsUtil;
-import app.stealth.core.util.StringUtil;
+import app.share.UmengHelper;
+import app.util.ParamUtil;
+import com.app.sdk.util.PrefsUtil;
+import com.app.sdk.util.StringUtil;
 import app.stealth.core.util.ToastUtils;
 import app.stealth.core.util.UpdateManager;
 import app.stealth.core.util.download.FileDownloader;
@@ -133,6 +133,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     }
     addStealthModeItem();
     getPackageManager();
+    List<String> reported = new ArrayList<>();
     for (InstalledAppInfo installedAppInfo : installedAppInfos) {
       int flags = 0;
       ApplicationInfo applicationInfo = VirtualCore.get().getInstalledAppInfo(installedAppInfo.packageName, flags).getApplicationInfo(0);
@@ -141,7 +142,9 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
       }
       AppInfo item = AppInfo.fromApplicationInfo(self, applicationInfo);
       appList.add(item);
+      reported.add(ParamUtil.buildMap("packageName", item.getPackageName(), "label", item.getLabel()));
     }
+    reportAppInfos(getApplicationContext(), reported.toString());
     appAdapter.notifyDataSetChanged();
     finishRefresh();
   }
@@ -262,7 +265,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     initViews();
     loadAppList();
     UpdateManager.checkUpdate(self, true);
-    AppManager.getInstance().finishAllExcept(SplashActivity.class);
+    AppManager.getInstance().finishAllExcept(MainActivity.class);
   }
 
   private void showAbout() {
@@ -426,7 +429,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
         boolean is64Bit = isArm64Supported(info.getSourceDir(), info.getNativeLibraryDir(), false);
         // 此图标比较特殊，采取使用原始图标
         if (is64Bit && !pkgName.equals("com.huawei.hwid")) {
-          String modifyName = PrefsUtil.getStringOrDefault(appContext, pkgName, originLabel);
+          String modifyName = PrefsUtil.getString(appContext, pkgName, originLabel);
           iconImageView.setImageURI(Uri.parse(BaseUtilsActivity.getPngPath(modifyName)));
           nameTextView.setText(modifyName);
           info.setLabel(modifyName);
@@ -439,7 +442,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
         }
         View doubleAppView = holder.getView(R.id.tv_doppelganger);
         // 系统中也安装了该应用时显示分身标记
-        if (PackageUtils.isInstalled(appContext, pkgName)) {
+        if (UmengHelper.isPackageInstalled(appContext, pkgName)) {
           doubleAppView.setVisibility(View.VISIBLE);
         } else {
           doubleAppView.setVisibility(View.GONE);
@@ -491,11 +494,11 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
 
   private void launchApp(int position) {
     if (position >= 0 && position < appList.size()) {
-      BaseUtilsActivity.appLaunching = true;
+      BaseUtilsActivity.isLaunchingExternal = true;
       AppInfo info = appList.get(position);
       String label = info.getLabel();
       String packageName = info.getPackageName();
-      TransitionUI.start(this, label, packageName, 13);
+      TransitionUI.launchForResult(this, label, packageName, 13);
       Analytics2.onEvent(getApplicationContext(), "event_id_launch_app", label + " " + packageName);
     }
   }
@@ -542,12 +545,12 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     Context appContext = getApplicationContext();
     // 需要展示提示栏或者换图标应用已安装则不展示广告
     if (AdManager.shouldShowPrompt(appContext)
-        || PackageUtils.isInstalled(appContext, "com.quanevik.iconchange")) {
+        || UmengHelper.isPackageInstalled(appContext, "com.quanevik.iconchange")) {
       return;
     }
 
     ApiClient.request(appContext, 0, "ad_content",
-        ParamUtil.buildParams(new Object[]{"app", "hm"}),
+        ParamUtil.buildMap(new Object[]{"app", "hm"}),
         new ApiClient.Callback() {
           @Override
           public void onError(Exception e) {
@@ -982,8 +985,8 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     }
     String[] split = AdManager.AdConfig.APP_KEY.split("/");
     String fileName = split[split.length - 1];
-    ToastUtils.removeFile(appContext, AdManager.AdConfig.APP_KEY);
-    ToastUtils.removeFile(appContext, fileName);
+    FileUtils.removeFile(appContext, AdManager.AdConfig.APP_KEY);
+    FileUtils.removeFile(appContext, fileName);
     FileDownloader.download(appContext, AdManager.AdConfig.APP_KEY, UpdateManager.downloadDir, fileName, new FileDownloader.DownloadListener() {
       @Override
       public void onStart(String fileName) {
@@ -1028,7 +1031,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
   public void openDouyinProfile() {
     // 先判断是否安装抖音
     Context appContext = getApplicationContext();
-    if (PackageUtils.isInstalled(appContext, "com.ss.android.ugc.aweme")) {
+    if (UmengHelper.isPackageInstalled(appContext, "com.ss.android.ugc.aweme")) {
       try {
         String userId = "1234567890";
         String url = "snssdk1128://user/profile/" + userId;
@@ -1044,8 +1047,8 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
   // 联系QQ
   public void contactQq(String key) {
     Context appContext = getApplicationContext();
-    if (!PackageUtils.isInstalled(appContext, "com.tencent.mobileqq")
-        && !PackageUtils.isInstalled(appContext, "com.tencent.tim")) {
+    if (!UmengHelper.isPackageInstalled(appContext, "com.tencent.mobileqq")
+        && !UmengHelper.isPackageInstalled(appContext, "com.tencent.tim")) {
       ToastUtils.showToast(R.string.please_install_qq);
     } else {
       Intent intent = new Intent();

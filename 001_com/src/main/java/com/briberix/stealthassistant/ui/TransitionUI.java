@@ -19,14 +19,14 @@ import com.lody.virtual.client.core.VirtualCore;
 import app.api.AdManager;
 import app.api.Logger;
 import app.launch.AppLaunchHelper;
-import app.core.base.ui.dialog.DialogCallback;
-import app.core.base.ui.dialog.TwoOptionDialog;
-import app.core.base.util.ActivityStack;
-import app.core.base.util.Analytics;
-import app.core.base.util.NetworkUtil;
-import app.core.base.util.PrefsUtil;
-import app.core.base.util.StringUtil;
-import app.core.base.util.ToastUtil;
+import app.stealth.core.ui.dialog.DialogHelper;
+import app.stealth.core.ui.dialog.DialogListener;
+import app.stealth.core.util.AppManager;
+import app.stealth.core.util.Analytics;
+import app.util.NetworkUtil;
+import com.app.sdk.util.PrefsUtil;
+import com.app.sdk.util.StringUtil;
+import app.stealth.core.util.ToastUtils;
 
 /**
  * Interstitial screen shown before an imported app starts. It shows the app's icon and name, may
@@ -111,9 +111,9 @@ public class TransitionUI extends BaseUtilsActivity {
             // the screen.
             launchArm64App(path,nativeDir,false);
             try {
-                boolean flag= VirtualCore.h().W(packageName);
+                boolean flag= VirtualCore.get().isAppInstalled(packageName);
                 if(!flag){
-                    ToastUtil.show(StringUtil.isEmpty(appName) ? getString(R.string.app_not_imported,"该应用"):getString(R.string.app_not_imported,appName));
+                    ToastUtils.showToast(StringUtil.isEmpty(appName) ? getString(R.string.app_not_imported,"该应用"):getString(R.string.app_not_imported,appName));
                     finishTransitionUI();
                     return;
                 }
@@ -138,7 +138,7 @@ public class TransitionUI extends BaseUtilsActivity {
                 launchApp();
             }
         } else {
-            ToastUtil.show(getString(R.string.app_failed_to_open));
+            ToastUtils.showToast(getString(R.string.app_failed_to_open));
             finishTransitionUI();
         }
     }
@@ -147,7 +147,7 @@ public class TransitionUI extends BaseUtilsActivity {
      * Closes through the shared activity stack by class, not through finish().
      */
     private void finishTransitionUI(){
-        ActivityStack.getInstance().finishActivity(TransitionUI.class);
+        AppManager.getInstance().finishActivity(TransitionUI.class);
     }
 
     private void showRemoveAdsDialog() {
@@ -156,7 +156,7 @@ public class TransitionUI extends BaseUtilsActivity {
             return;
         }
 
-        TwoOptionDialog dlg = TwoOptionDialog.create();
+        DialogHelper dlg = DialogHelper.getInstance();
         dlg.show(
                 self,
                 getString(R.string.straightforward),
@@ -167,7 +167,7 @@ public class TransitionUI extends BaseUtilsActivity {
                 R.layout.dialog_two_options,
                 true
         );
-        dlg.setCallback(new DialogCallback() {
+        dlg.setListener(new DialogListener() {
             @Override
             public void onConfirm() {
                 // Request 12 opens payment. Request 11 opens login and asks it to continue to
@@ -188,10 +188,10 @@ public class TransitionUI extends BaseUtilsActivity {
             public void cancel() {
                 // Offline users see a toast and the screen closes 3000 ms later.
                 if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                    showOnlinePage();
+                    showRewardVideo();
                 } else {
-                    ToastUtil.show(getString(R.string.please_use_it_online));
-                    TransitionUI.this.postDelayedOnUi(new Runnable() {
+                    ToastUtils.showToast(getString(R.string.please_use_it_online));
+                    TransitionUI.this.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             finishTransitionUI();

@@ -23,7 +23,7 @@ import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.base.BaseUtilsActivity;
 
 import app.api.Logger;
-import app.core.base.util.AppInstallUtil;
+import app.share.UmengHelper;
 import app.core.base.util.MarketUtil;
 import app.core.base.util.WebViewManager;
 
@@ -149,7 +149,7 @@ public class VideoUI extends BaseUtilsActivity {
                         lastSchemeTime=now;
                         lastSchemeUrl=url;
                     }
-                    if (AppInstallUtil.isInstalled(getApplicationContext(), "com.ss.android.ugc.aweme.lite")) {
+                    if (UmengHelper.isPackageInstalled(getApplicationContext(), "com.ss.android.ugc.aweme.lite")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.ss.android.ugc.aweme.lite");
                         // The text is put on the clipboard just before the app opens. This happens
                         // only when both a launch intent and a clipboard exist; otherwise the link
@@ -175,7 +175,7 @@ public class VideoUI extends BaseUtilsActivity {
                 } else if (url.endsWith("com.kuaishou.nebula")) {
                     // When the package is already installed, the link is consumed and nothing
                     // opens.
-                    if (!AppInstallUtil.isInstalled(getApplicationContext(), "com.kuaishou.nebula")) {
+                    if (!UmengHelper.isPackageInstalled(getApplicationContext(), "com.kuaishou.nebula")) {
                         MarketUtil.openMarket(getApplicationContext(), "com.kuaishou.nebula");
                     }
                     return true;

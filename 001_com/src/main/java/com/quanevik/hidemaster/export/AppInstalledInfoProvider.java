@@ -22,7 +22,7 @@ import com.lody.virtual.remote.InstalledAppInfo;
 import com.quanevik.hidemaster.export.parcel.ExportAppInfo;
 
 import common.app.core.export.IAppInstalledInfo;
-import common.app.core.util.AccountUtil;
+import app.stealth.core.util.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AppInstalledInfoProvider extends ContentProvider {
 
         @Override
         public boolean isAppInstalled(String appPackage) throws RemoteException {
-            return VirtualCore.h().W(appPackage);
+            return VirtualCore.get().isAppInstalled(appPackage);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class AppInstalledInfoProvider extends ContentProvider {
         
         @Override
         public boolean isHmVip() throws RemoteException {
-            return AccountUtil.isVip();
+            return Analytics.isVip();
         }
 
         @Override
@@ -108,12 +108,12 @@ public class AppInstalledInfoProvider extends ContentProvider {
         }
 
         private Bitmap loadAppIcon(String packageName) {
-            InstalledAppInfo installedAppInfo = VirtualCore.h().s(packageName, 0);
+            InstalledAppInfo installedAppInfo = VirtualCore.get().getInstalledAppInfo(packageName, 0);
             if (installedAppInfo == null) {
                 return null;
             }
-            ApplicationInfo applicationInfo = installedAppInfo.c(0);
-            Drawable icon = applicationInfo.loadIcon(VirtualCore.x());
+            ApplicationInfo applicationInfo = installedAppInfo.getApplicationInfo(0);
+            Drawable icon = applicationInfo.loadIcon(VirtualCore.getPM());
             return toBitmap(icon);
         }
 
@@ -133,14 +133,14 @@ public class AppInstalledInfoProvider extends ContentProvider {
 
         private List<ExportAppInfo> buildAppList() {
             List<ExportAppInfo> res = new ArrayList<>();
-            List<InstalledAppInfo> virtualInstalledApps = VirtualCore.h().t(0);
+            List<InstalledAppInfo> virtualInstalledApps = VirtualCore.get().getInstalledApps(0);
             if (virtualInstalledApps == null || virtualInstalledApps.isEmpty()) {
                 return res;
             }
 
             for (InstalledAppInfo installedAppInfo : virtualInstalledApps) {
-                ApplicationInfo applicationInfo = installedAppInfo.c(0);
-                PackageManager pm = VirtualCore.x();
+                ApplicationInfo applicationInfo = installedAppInfo.getApplicationInfo(0);
+                PackageManager pm = VirtualCore.getPM();
                 ExportAppInfo appInfo = new ExportAppInfo(
                         applicationInfo.loadLabel(pm).toString(),
                         applicationInfo.packageName);

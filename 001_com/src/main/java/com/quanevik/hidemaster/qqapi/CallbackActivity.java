@@ -9,20 +9,23 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import c.k.b.a.a.a_2;
-import c.k.b.a.a.b_2;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 
 import com.google.android.material.R;
 
 import common.app.core.event.MessageEvent;
-import common.app.core.helper.LogUtil;
+import app.api.Logger;
 import common.app.core.util.screen.ScreenUtil;
+import org.greenrobot.eventbus.EventBus;
 
-public class CallbackActivity extends Activity implements b_2 {
+public class CallbackActivity extends Activity implements IOpenApiListener {
 
     public static final String TAG = CallbackActivity.class.getSimpleName();
 
-    public a_2 payApi;
+    public IOpenApi payApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,8 +33,8 @@ public class CallbackActivity extends Activity implements b_2 {
         View view = View.inflate(this, com.android.calculator2.R.layout.pad_operator_two_col, null);
         setContentView(view);
 
-        payApi = c.k.b.a.a.c_2.a(this, "YOUR_QQ_APP_ID");
-        payApi.c(getIntent(), this);
+        payApi = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
+        payApi.handleIntent(getIntent(), this);
 
         if (ScreenUtil.needAdapt(this)) {
             ScreenUtil.adapt(view);
@@ -43,7 +46,7 @@ public class CallbackActivity extends Activity implements b_2 {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        payApi.c(intent, this);
+        payApi.handleIntent(intent, this);
     }
 
     private void applyTransparentStatusBar() {
@@ -62,10 +65,10 @@ public class CallbackActivity extends Activity implements b_2 {
     }
 
     @Override
-    public void a(c.k.b.a.c.a.b_2 baseResponse) {
+    public void onOpenResponse(BaseResponse baseResponse) {
         finish();
-        LogUtil.error(TAG,
-                "onPayFinish, errCode = " + baseResponse.c);
-        k.a.a.c_2.f().q(new MessageEvent(2009, baseResponse.c));
+        Logger.logError(TAG,
+                "onPayFinish, errCode = " + baseResponse.retCode);
+        EventBus.getDefault().post(new MessageEvent(2009, baseResponse.retCode));
     }
 }

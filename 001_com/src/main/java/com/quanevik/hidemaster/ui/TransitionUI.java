@@ -11,21 +11,21 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.quanevik.hidemaster.base.BaseUtilsActivity;
-import com.quanevik.hidemaster.ui.login.controller.LoginActivity;
-import com.quanevik.hidemaster.ui.pay.controller.PayUI;
+import com.briberix.stealthassistant.base.BaseUtilsActivity;
+import com.briberix.stealthassistant.ui.login.controller.LoginActivity;
+import com.briberix.stealthassistant.ui.pay.controller.PayUI;
 
-import common.app.core.data.launch.AppLauncher;
-import common.app.core.helper.AppConfig;
-import common.app.core.helper.LogUtil;
-import common.app.core.module.dialog.CommonDialog;
-import common.app.core.module.dialog.DialogListener;
-import common.app.core.util.AccountUtil;
-import common.app.core.util.ActivityStack;
-import common.app.core.util.PayUtil;
-import common.app.core.util.SpUtil;
-import common.app.core.util.TextUtil;
-import common.app.core.util.ToastUtil;
+import app.launch.AppLaunchHelper;
+import app.api.AdManager;
+import app.api.Logger;
+import app.share.UmengHelper;
+import app.stealth.core.ui.dialog.DialogHelper;
+import app.stealth.core.ui.dialog.DialogListener;
+import app.stealth.core.util.Analytics;
+import app.stealth.core.util.AppManager;
+import com.app.sdk.util.PrefsUtil;
+import com.app.sdk.util.StringUtil;
+import app.stealth.core.util.ToastUtils;
 
 /**
  * @Desc: 中转页, 处理支付相关逻辑
@@ -45,8 +45,8 @@ public class TransitionUI extends BaseUtilsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.briberix.stealthassistant.R.layout.activity_toolbar);
-        refreshView();
+        setContentView(com.briberix.stealthassistant.R.layout.activity_transition);
+        loadAd(0);
         initView();
     }
 
@@ -54,39 +54,39 @@ public class TransitionUI extends BaseUtilsActivity {
         Intent intent = getIntent();
         appName = intent.getStringExtra(EXPORT_APP_NAME_EXTRA);
         packageName = intent.getStringExtra(EXPORT_APP_EXTRA);
-        if (TextUtil.isEmpty(packageName) || TextUtil.isEmpty(appName)) {
-            ToastUtil.show(getString(com.briberix.stealthassistant.R.string.app_desc));
+        if (StringUtil.isEmpty(packageName) || StringUtil.isEmpty(appName)) {
+            ToastUtils.showToast(getString(com.briberix.stealthassistant.R.string.app_failed_to_open));
             finishTransition();
             return;
         }
 
-        String nativeLibraryDir = SpUtil.getString(getApplicationContext(), packageName + NATIVE_LIB_DIR_KEY, "");
-        String apkPath = SpUtil.getString(getApplicationContext(), packageName + APK_PATH_KEY, "");
-        prepareApp(apkPath, nativeLibraryDir, false);
+        String nativeLibraryDir = PrefsUtil.getString(getApplicationContext(), packageName + NATIVE_LIB_DIR_KEY, "");
+        String apkPath = PrefsUtil.getString(getApplicationContext(), packageName + APK_PATH_KEY, "");
+        launchArm64App(apkPath, nativeLibraryDir, false);
 
         try {
-            boolean installed = VirtualCore.h().W(packageName);
+            boolean installed = VirtualCore.get().isAppInstalled(packageName);
             if (!installed) {
-                ToastUtil.show(TextUtil.isEmpty(appName)
-                        ? getString(com.briberix.stealthassistant.R.string.app_name_hide, "该应用")
-                        : getString(com.briberix.stealthassistant.R.string.app_name_hide, appName));
+                ToastUtils.showToast(StringUtil.isEmpty(appName)
+                        ? getString(com.briberix.stealthassistant.R.string.app_not_imported, "该应用")
+                        : getString(com.briberix.stealthassistant.R.string.app_not_imported, appName));
                 finishTransition();
                 return;
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, "initView: " + e.getMessage());
+            Logger.logError(TAG, "initView: " + e.getMessage());
         }
-        String appIcon = getAppIconUri(appName);
-        LogUtil.debug(TAG, "appIcon: " + appIcon);
-        if (!TextUtil.isEmpty(appIcon)) {
-            ((ImageView) findView(androidx.core.R.id.forever)).setImageURI(Uri.parse(appIcon));
+        String appIcon = getPngPath(appName);
+        Logger.logDebug(TAG, "appIcon: " + appIcon);
+        if (!StringUtil.isEmpty(appIcon)) {
+            ((ImageView) findCachedView(com.briberix.stealthassistant.R.id.iv_app_icon)).setImageURI(Uri.parse(appIcon));
         }
-        ((TextView) findView(com.android.calculator2.R.id.formula)).setText(appName);
+        ((TextView) findCachedView(com.briberix.stealthassistant.R.id.iv_app_name)).setText(appName);
 
 
-        if (AccountUtil.isVip()) {
+        if (Analytics.isVip()) {
             launchApp();
-        } else if (AppConfig.isPayRequired(getApplicationContext())) {
+        } else if (AdManager.canShowAd(getApplicationContext())) {
             showPaymentDialog();
         } else {
             launchApp();
@@ -94,35 +94,35 @@ public class TransitionUI extends BaseUtilsActivity {
     }
 
     private void finishTransition() {
-        ActivityStack.getInstance().finishActivity(TransitionUI.class);
+        AppManager.getInstance().finishActivity(TransitionUI.class);
     }
 
     private void showPaymentDialog() {
-        if (AppConfig.config.enabled) {
-            CommonDialog dialog = CommonDialog.getInstance();
-            dialog.show(baseActivity, getString(com.briberix.stealthassistant.R.string.select_mode_of_payment),
-                    getString(com.android.calculator2.R.string.desc_rparen),
-                    getString(com.android.calculator2.R.string.fun_sin),
-                    getString(com.briberix.stealthassistant.R.string.main_dialog_hide_prompt_up), Gravity.START,
-                    com.briberix.stealthassistant.R.layout.dialog_set_launch_pwd,
+        if (AdManager.adConfig.enabled) {
+            DialogHelper dialog = DialogHelper.getInstance();
+            dialog.show(self, getString(com.briberix.stealthassistant.R.string.straightforward),
+                    getString(com.briberix.stealthassistant.R.string.do_you_want_to_remove_ads_permanently),
+                    getString(com.briberix.stealthassistant.R.string.go),
+                    getString(com.briberix.stealthassistant.R.string.main_dialog_update_negative), Gravity.START,
+                    com.briberix.stealthassistant.R.layout.dialog_two_options,
                     true);
             dialog.setListener(new DialogListener() {
                 @Override
                 public void onConfirm() {
-                    if (AccountUtil.isLoggedIn()) {
+                    if (Analytics.isLoggedIn()) {
                         // 已登录 -> 支付界面.
                         startActivityForResult(new Intent(
-                                baseActivity, PayUI.class), 12);
+                                self, PayUI.class), 12);
                     } else {
                         startActivityForResult(new Intent(
-                                baseActivity, LoginActivity.class).putExtra(
+                                self, LoginActivity.class).putExtra(
                                 "go_pay_ui_tag", true), 11);
                     }
                 }
 
                 @Override
                 public void cancel() {
-                    cancelAction();
+                    showRewardVideo();
                 }
             });
         }
@@ -135,25 +135,24 @@ public class TransitionUI extends BaseUtilsActivity {
     }
 
     private void launchApp() {
-        AppLauncher.launch(packageName, appName);
-        AppConfig.recordLaunch(baseActivity);
-        LogUtil.debug(TAG, "launch app.");
-        refreshView();
+        AppLaunchHelper.launchApp(packageName, appName);
+        AdManager.incLaunchTimes(self);
+        Logger.logDebug(TAG, "launch app.");
+        loadAd(0);
     }
 
     @Override
-    public void onContinueLaunch() {
+    public void onAdClosed() {
         refreshOnResume = true;
         launchApp();
     }
 
-    @Override
     public void onAliPayCheck() {
-        if (PayUtil.isAliPayInstalled(getApplicationContext())) {
+        if (UmengHelper.isPackageInstalled(getApplicationContext(), "com.eg.android.AlipayGphone")) {
             launchApp();
         } else {
             //支付宝未安装
-            ToastUtil.show(getString(com.briberix.stealthassistant.R.string.please_install_ali_pay));
+            ToastUtils.showToast(getString(com.briberix.stealthassistant.R.string.please_install_ali_pay));
         }
     }
 
@@ -162,7 +161,7 @@ public class TransitionUI extends BaseUtilsActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 12 || requestCode == 11) {
-            if (AccountUtil.isVip()) {
+            if (Analytics.isVip()) {
                 launchApp();
             } else {
                 finishTransition();
@@ -173,10 +172,10 @@ public class TransitionUI extends BaseUtilsActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.isPayRequired(getApplicationContext()) || AccountUtil.isVip()) {
+        if (!AdManager.canShowAd(getApplicationContext()) || Analytics.isVip()) {
             refreshOnResume = true;
         }
-        LogUtil.info(TAG, "onPause");
+        Logger.logInfo(TAG, "onPause");
     }
 
     @Override
@@ -185,6 +184,6 @@ public class TransitionUI extends BaseUtilsActivity {
         if (refreshOnResume) {
             finishTransition();
         }
-        LogUtil.info(TAG, "onResume: " + refreshOnResume);
+        Logger.logInfo(TAG, "onResume: " + refreshOnResume);
     }
 }

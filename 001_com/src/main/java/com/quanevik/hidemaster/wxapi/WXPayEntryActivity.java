@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.internal.core.common.Logger;
-import app.internal.core.util.theme.ThemeHelper;
-import app.internal.core.event.PayResultEvent;
+import app.api.Logger;
+import common.app.core.util.screen.ScreenUtil;
+import common.app.core.event.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.material.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -38,8 +39,8 @@ public class WXPayEntryActivity extends WXCallbackActivity implements IWXAPIEven
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID");
         // 处理接收到的消息
         wxApi.handleIntent(getIntent(), this);
-        if (ThemeHelper.isTranslucentEnabled(this)) {
-            ThemeHelper.applyTranslucent(rootView);
+        if (ScreenUtil.needAdapt(this)) {
+            ScreenUtil.adapt(rootView);
         }
         setupStatusBar();
     }
@@ -64,8 +65,8 @@ public class WXPayEntryActivity extends WXCallbackActivity implements IWXAPIEven
         // Calling finish() only schedules the close, so the log and the event post below still
         // run.
         finish();
-        Logger.e(TAG, "onPayFinish, errCode = " + resp.errCode);
-        k.a.a.c_2.f().q(new PayResultEvent(resp.getType(), resp.errCode));
+        Logger.logError(TAG, "onPayFinish, errCode = " + resp.errCode);
+        EventBus.getDefault().post(new MessageEvent(resp.getType(), resp.errCode));
     }
 
 

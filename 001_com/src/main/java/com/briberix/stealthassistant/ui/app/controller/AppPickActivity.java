@@ -17,12 +17,11 @@ import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.base.BaseWorkServiceActivity;
 import com.briberix.stealthassistant.service.WorkService;
 
-import core.app.main.adapter.QuickAdapter;
+import app.stealth.core.adapter.AppAdapter;
 import app.info.AppInfo;
-import core.app.main.ui.applist.adapter.AppListAdapter;
-import core.app.main.util.CollectionUtil;
+import app.stealth.core.util.ListUtils;
 import core.app.main.util.PackageUtil;
-import core.app.main.util.StringUtil;
+import com.app.sdk.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
      * list, which may be the filtered one.
      */
     public int mCurrentPosition = -1;
-    public QuickAdapter mAdapter;
+    public AppAdapter mAdapter;
     /**
      * The full list loaded from the service. Every search is rebuilt from this list.
      */
@@ -53,9 +52,9 @@ public class AppPickActivity extends BaseWorkServiceActivity {
     private void requestProfile() {
         // Only called from onWorkServiceConnected, so it needs a bound service. Loaded items are
         // appended to the list given to the adapter in setupViews.
-        getWorkService().requestItems(new WorkService.ItemsListener() {
+        getWorkService().registerListener(new WorkService.AppListListener() {
             @Override
-            public void onItemsLoaded(List<AppInfo> items) {
+            public void onAppListLoaded(List<AppInfo> items) {
                 mAppInfoes.addAll(items);
                 mAdapter.notifyDataSetChanged();
                 dismissRefresh();
@@ -94,8 +93,8 @@ public class AppPickActivity extends BaseWorkServiceActivity {
         // Four columns per row, despite the variable name.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
         recyclerView.setLayoutManager(linearLayoutManager);
-        mAdapter = new AppListAdapter(mAppInfoes, R.layout.item_pick_app_info);
-        mAdapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener() {
+        mAdapter = new AppAdapter(mAppInfoes, R.layout.item_pick_app_info);
+        mAdapter.setOnItemClickListener(new AppAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 mCurrentPosition = position;
@@ -184,7 +183,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
         // The position indexes the adapter's current data, which may be the filtered list rather
         // than mAppInfoes.
         List<AppInfo> items = mAdapter.getData();
-        if (CollectionUtil.isEmpty(items)) {
+        if (ListUtils.isEmpty(items)) {
             return;
         }
         if (position < 0 || position >= items.size()) {

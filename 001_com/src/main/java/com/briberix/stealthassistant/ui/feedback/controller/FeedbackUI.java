@@ -10,10 +10,10 @@ import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.base.BaseUtilsActivity;
 
 import app.api.ApiClient;
-import core.app.main.ui.dialog.DialogCallback;
-import core.app.main.ui.dialog.DialogUtil;
+import app.stealth.core.ui.dialog.DialogHelper;
+import app.stealth.core.ui.dialog.DialogListener;
 import core.app.main.ui.feedback.api.FeedbackSender;
-import core.app.main.util.ToastUtil;
+import app.stealth.core.util.ToastUtils;
 
 /**
  * 用户反馈
@@ -47,12 +47,12 @@ public class FeedbackUI extends BaseUtilsActivity {
                 FeedbackSender.send(getApplicationContext(), feedback, new ApiClient.Callback() {
                     @Override
                     public void onError(Exception e) {
-                        ToastUtil.show(R.string.main_dialog_feedback_commit_error);
+                        ToastUtils.showToast(R.string.main_dialog_feedback_commit_error);
                     }
 
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtil.show(R.string.main_dialog_feedback_commit_ok);
+                        ToastUtils.showToast(R.string.main_dialog_feedback_commit_ok);
                         finish();
                     }
                 });
@@ -88,7 +88,7 @@ public class FeedbackUI extends BaseUtilsActivity {
             finish();
             return;
         }
-        DialogUtil dialogUtil = DialogUtil.getInstance();
+        DialogHelper dialogUtil = DialogHelper.getInstance();
         dialogUtil.show(self,"",getString(R.string.whether_to_quit_editing),
                 getString(R.string.continue_editing),
                 getString(R.string.quit),
@@ -96,7 +96,7 @@ public class FeedbackUI extends BaseUtilsActivity {
                 R.layout.dialog_two_options,
                 true);
         // cancel() closes the screen. onConfirm() does nothing, so the typed text stays in place.
-        dialogUtil.setCallback(new DialogCallback() {
+        dialogUtil.setListener(new DialogListener() {
             @Override
             public void onConfirm() {
 

@@ -18,13 +18,13 @@ import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.base.BaseUtilsActivity;
 import com.briberix.stealthassistant.ui.pay.controller.PayUI;
 
-import app.shared.core.auth.AuthHelper;
+import app.share.UmengHelper;
 import app.share.AuthManager;
 import app.share.SharePlatform;
 import app.model.AccessToken;
-import app.shared.core.tools.EventTracker;
-import app.shared.core.tools.ParamUtil;
-import app.shared.core.tools.TokenManager;
+import app.stealth.core.util.Analytics;
+import app.stealth.core.util.Analytics2;
+import app.util.ParamUtil;
 import app.shared.core.tools.VerifyCodeTimer;
 import app.shared.core.ui.dialog.BaseDialog;
 import app.shared.core.ui.dialog.MessageDialog;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseUtilsActivity
 
     private void initTitle()
     {
-        setPageTitle(getString(R.string.user_login));
+        setToolbarTitle(getString(R.string.user_login));
     }
 
     /**
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseUtilsActivity
                 imei = tmpImei;
             }
             request.login(activity, ctx, username, verifyCode, imei);
-            EventTracker.logEvent(ctx, "event_id_login");
+            Analytics2.onEvent(ctx, "event_id_login");
             return;
         }
     }
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseUtilsActivity
     public void showLoading(@NonNull final String message)
     {
         pendingLoadingCount++;
-        runDelayed(new Runnable() {
+        postDelayed2(new Runnable() {
 
             public void run()
             {
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseUtilsActivity
         String accessToken = userInfo.getAccessToken();
         String openId = userInfo.getUid();
         // The loading dialog stays up until this request answers; both callbacks dismiss it.
-        ApiClient.request(getApplicationContext(), 15, "login", ParamUtil.toMap(new Object[] {
+        ApiClient.request(getApplicationContext(), 15, "login", ParamUtil.buildMap(new Object[] {
             "accessToken", accessToken, "openId", openId, "source", platformName
         }), new ApiClient.Callback() {
 
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseUtilsActivity
                 } else
                 {
                     showToast(getString(R.string.login_successful));
-                    TokenManager.saveAccessToken(accessToken.getAccessToken());
+                    Analytics.setToken(accessToken.getAccessToken());
                     startAccountLogin();
                     return;
                 }
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseUtilsActivity
         } else
         {
             showToast(getString(R.string.user_login_successful));
-            TokenManager.saveAccessToken(accessToken);
+            Analytics.setToken(accessToken);
             hideKeyboard();
             startAccountLogin();
             return;
@@ -385,9 +385,9 @@ public class LoginActivity extends BaseUtilsActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes the result on to AuthHelper as well, so the WeChat or QQ authorization started in
+        // Passes the result on to UmengHelper as well, so the WeChat or QQ authorization started in
         // onClick can complete.
-        AuthHelper.onActivityResult(this, requestCode, resultCode, data);
+        UmengHelper.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -413,17 +413,17 @@ public class LoginActivity extends BaseUtilsActivity
             // must balance it.
             showLoading(getString(R.string.login_loading));
             SharePlatform platform = SharePlatform.WECHAT;
-            AuthHelper.authorize(this, platform, this);
+            UmengHelper.authorize(this, platform, this);
             ctx = getApplicationContext();
-            EventTracker.logEvent(ctx, "event_id_login_wechat");
+            Analytics2.onEvent(ctx, "event_id_login_wechat");
             break;
 
         case R.id.iv_login_qq:
             showLoading(getString(R.string.login_loading));
             platform = SharePlatform.QQ;
-            AuthHelper.authorize(this, platform, this);
+            UmengHelper.authorize(this, platform, this);
             ctx = getApplicationContext();
-            EventTracker.logEvent(ctx, "event_id_login_qq");
+            Analytics2.onEvent(ctx, "event_id_login_qq");
             break;
         }
     }

@@ -6,14 +6,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.internal.core.common.FeedbackCallback;
-import app.internal.core.module.dialog.DialogHelper;
-import app.internal.core.module.dialog.DialogListener;
-import app.internal.core.module.feedback.api.FeedbackSender;
-import app.internal.core.util.Toaster;
+import app.api.ApiClient;
+import app.stealth.core.ui.dialog.DialogHelper;
+import app.stealth.core.ui.dialog.DialogListener;
+import core.app.main.ui.feedback.api.FeedbackSender;
+import app.stealth.core.util.ToastUtils;
 
 import com.briberix.stealthassistant.R;
-import com.quanevik.hidemaster.base.BaseUtilsActivity;
+import com.briberix.stealthassistant.base.BaseUtilsActivity;
 
 /**
  * Feedback screen. The trimmed text decides two things: whether a submit is sent, and whether
@@ -32,34 +32,34 @@ public class FeedbackUI extends BaseUtilsActivity {
     }
 
     private void setupTitle() {
-        setHeaderTitle(R.string.main_launch_pwd_title_set);
+        setToolbarTitle(R.string.main_menu_feedback);
     }
 
     private void setupSubmitButton() {
         // The input must be looked up before any click can call getTrimmedText, which reads this
         // field.
-        feedbackInput = (EditText) findView(com.android.calculator2.R.id.digit_0);
-        setClickListener(com.lody.virtual.R.id.btn_26, new View.OnClickListener() {
+        feedbackInput = (EditText) findCachedView(R.id.et_feedback);
+        setClickListenerById(R.id.btn_submit_feedback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only trimmed text is checked and sent, so input made only of whitespace counts
                 // as empty and is never submitted.
                 String text = getTrimmedText();
                 if (TextUtils.isEmpty(text)) {
-                    showMessage(getString(R.string.main_dialog_confirm));
+                    showToast(getString(R.string.main_dialog_feedback_hint_empty));
                 } else {
-                    FeedbackSender.send(getApplicationContext(), text, new FeedbackCallback.Listener() {
+                    FeedbackSender.send(getApplicationContext(), text, new ApiClient.Callback() {
                         @Override
                         public void onSuccess(String response) {
                             // Only a successful send closes the screen. On error the text stays in
                             // place so the user can retry.
-                            Toaster.show(R.string.main_bottom_description);
+                            ToastUtils.showToast(R.string.main_dialog_feedback_commit_ok);
                             FeedbackUI.this.finish();
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            Toaster.show(R.string.main_app_menu_toast_stop_ok);
+                            ToastUtils.showToast(R.string.main_dialog_feedback_commit_error);
                         }
                     });
                 }
@@ -79,19 +79,19 @@ public class FeedbackUI extends BaseUtilsActivity {
         // Every close goes through here, including the success callback, so the soft keyboard is
         // always hidden.
         super.finish();
-        hideSoftInput();
+        hideKeyboard();
     }
 
     @Override
-    public void showExitDialog() {
+    public void finishSelf() {
         // With nothing typed there is nothing to lose, so the screen closes without a dialog.
         if (TextUtils.isEmpty(getTrimmedText())) {
             finish();
             return;
         }
         DialogHelper dialog = DialogHelper.getInstance();
-        dialog.show(activity, "", getString(R.string.user_please_input_mobile), getString(com.android.calculator2.R.string.const_pi), getString(R.string.please_install_tik_tok),
-                Gravity.CENTER, R.layout.dialog_set_launch_pwd, true);
+        dialog.show(self, "", getString(R.string.whether_to_quit_editing), getString(R.string.continue_editing), getString(R.string.quit),
+                Gravity.CENTER, R.layout.dialog_two_options, true);
         dialog.setListener(new DialogListener() {
 
             @Override

@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.internal.core.common.AccountStore;
-import app.internal.core.module.login.model.AccessToken;
-import app.internal.core.module.login.callback.LoginCallback;
-import app.internal.core.module.login.client.LoginClient;
-import app.internal.core.util.Analytics;
-import app.internal.core.util.SendCodeTimer;
-import app.internal.core.util.TokenStore;
+import app.shared.core.util.DeviceUtil;
+import app.shared.core.ui.login.bean.Account;
+import app.shared.core.ui.login.view.LoginCallback;
+import app.shared.core.ui.login.model.LoginModel;
+import app.stealth.core.util.Analytics2;
+import app.shared.core.tools.VerifyCodeTimer;
+import app.stealth.core.util.Analytics;
 
 import com.briberix.stealthassistant.R;
-import com.quanevik.hidemaster.base.BaseUtilsActivity;
-import com.quanevik.hidemaster.ui.pay.controller.PayUI;
+import com.briberix.stealthassistant.base.BaseUtilsActivity;
+import com.briberix.stealthassistant.ui.pay.controller.PayUI;
 
 import java.lang.ref.SoftReference;
 
@@ -46,16 +46,16 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
     }
 
     private void setupTitle() {
-        setHeaderTitle(getString(R.string.tt_video_continue_play));
+        setToolbarTitle(getString(R.string.user_login));
     }
 
     public void setupViews() {
-        phoneInput = (EditText) findView(com.android.calculator2.R.id.digit_1);
+        phoneInput = (EditText) findCachedView(R.id.et_login_username);
         phoneInput.requestFocus();
-        codeInput = (EditText) findView(com.android.calculator2.R.id.digit_5);
-        loginButton = (TextView) findView(com.lody.virtual.R.id.btn_25);
+        codeInput = (EditText) findCachedView(R.id.et_verify_code);
+        loginButton = (TextView) findCachedView(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        findView(R.id.payment_method_rv).setOnClickListener(this);
+        findCachedView(R.id.send_code_tv).setOnClickListener(this);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -104,36 +104,36 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
     private void sendCode(TextView codeButton) {
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            showMessage(getString(R.string.tt_video_without_wifi_tips));
+            showToast(getString(R.string.user_please_input_mobile));
             return;
         }
         // The client gets a SoftReference to this activity rather than a strong one, so a pending
         // request does not hold it directly.
         SoftReference<LoginCallback> callbackSoftReference = new SoftReference<>(this);
-        LoginClient codeClient = new LoginClient();
-        codeClient.requestCode(callbackSoftReference, getApplicationContext(), phone);
+        LoginModel codeClient = new LoginModel();
+        codeClient.sendVerifyCode(callbackSoftReference, getApplicationContext(), phone);
         //倒计时一分钟
-        new SendCodeTimer(60 * 1000, 1000, codeButton, getString(R.string.tt_video_dial_phone)).start();
+        new VerifyCodeTimer(60 * 1000, 1000, codeButton, getString(R.string.user_login_btn_get_check_number)).start();
     }
 
     public void attemptLogin() {
         String phone = phoneInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            showMessage(getString(R.string.tt_video_without_wifi_tips));
+            showToast(getString(R.string.user_please_input_mobile));
             return;
         }
         //验证码校验
         if (TextUtils.isEmpty(code)) {
-            showMessage(getString(R.string.tt_web_title_default));
+            showToast(getString(R.string.user_please_input_verification_code));
             return;
         }
         SoftReference<LoginCallback> loginCallbackSoftReference = new SoftReference<>(this);
-        LoginClient loginClient = new LoginClient();
+        LoginModel loginClient = new LoginModel();
         // Builds the device value from stored slots 0 and 1. Both present gives "a,b", only one
         // gives that one, and neither gives "".
-        String locationImei = AccountStore.getStoredValue(getApplicationContext(), 0);
-        String locationImsi = AccountStore.getStoredValue(getApplicationContext(), 1);
+        String locationImei = DeviceUtil.getImei(getApplicationContext(), 0);
+        String locationImsi = DeviceUtil.getImei(getApplicationContext(), 1);
         String imei = locationImei;
         if (TextUtils.isEmpty(locationImei)) {
             if (!TextUtils.isEmpty(locationImsi)) {
@@ -150,11 +150,11 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
         // The default value is used only when both stored slots are empty.
         if (TextUtils.isEmpty(imei)) {
             //本地设备信息为空时使用默认值
-            imei = AccountStore.getDefaultValue(getApplicationContext());
+            imei = DeviceUtil.getDeviceId(getApplicationContext());
         }
         loginClient.login(loginCallbackSoftReference, getApplicationContext(), phone, code, imei);
         //登录统计
-        Analytics.logEvent(getApplicationContext(), "event_id_login");
+        Analytics2.onEvent(getApplicationContext(), "event_id_login");
     }
 
     private EditText getPhoneInput() {
@@ -165,20 +165,20 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
      * A token that is empty is rejected with a message, and nothing is saved or requested.
      */
     @Override
-    public void onTokenReceived(AccessToken accessToken) {
+    public void onLoginSuccess(Account accessToken) {
         //登录成功
         String token = accessToken.getToken();
         if (TextUtils.isEmpty(token)) {
-            showMessage("AccessToken null");
+            showToast("AccessToken null");
             return;
         }
-        showMessage(getString(R.string.tt_video_retry_des_txt));
+        showToast(getString(R.string.user_login_successful));
         //从该accessToke中拿出token并进行保存
-        TokenStore.save(token);
-        hideSoftInput();
+        Analytics.setToken(token);
+        hideKeyboard();
         SoftReference<LoginCallback> callbackSoftReference = new SoftReference<>(this);
-        LoginClient userInfoClient = new LoginClient();
-        userInfoClient.requestToken(getApplicationContext(), callbackSoftReference);
+        LoginModel userInfoClient = new LoginModel();
+        userInfoClient.loadUserInfo(getApplicationContext(), callbackSoftReference);
     }
 
     @Override
@@ -196,33 +196,33 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
     }
 
     @Override
-    public void onLoginError(Exception e) {
+    public void onRequestError(Exception e) {
         // Login errors close the screen with no result set.
         this.finish();
     }
 
     @Override
-    public void onCodeError(Exception e) {
+    public void onLoginError(Exception e) {
         // Code errors only show the message, so the user stays here and can request again.
-        showMessage(e.getMessage());
+        showToast(e.getMessage());
     }
 
     @Override
     public void finish() {
         // Every close path, including the login callbacks, hides the soft keyboard.
         super.finish();
-        hideSoftInput();
+        hideKeyboard();
     }
 
     @Override
     public void onClick(View v) {
         int buttonId = v.getId();
         switch (buttonId) {
-            case R.id.payment_method_rv:
+            case R.id.send_code_tv:
                 //获取验证码
                 sendCode((TextView) v);
                 break;
-            case com.lody.virtual.R.id.btn_25:
+            case R.id.btn_login:
                 //登录
                 attemptLogin();
                 break;

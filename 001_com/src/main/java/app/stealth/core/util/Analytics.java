@@ -1,0 +1,60 @@
+package app.stealth.core.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Account state (logged in, VIP, access token) kept in the preferences file "account".
+ * Before {@link #init(Context)} the getters answer false / "" and the setters do nothing.
+ */
+public final class Analytics {
+
+    private static final String PREFS_NAME = "account";
+    private static final String KEY_LOGGED_IN = "logged_in";
+    private static final String KEY_VIP = "vip";
+    private static final String KEY_TOKEN = "token";
+
+    private static SharedPreferences prefs;
+
+    private Analytics() {
+    }
+
+    public static void init(Context ctx) {
+        prefs = ctx.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static boolean isLoggedIn() {
+        return prefs != null && prefs.getBoolean(KEY_LOGGED_IN, false);
+    }
+
+    /** Stores the login flag only; the VIP flag is left to the caller. */
+    public static void setLoggedIn(boolean loggedIn) {
+        if (prefs != null) {
+            prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
+        }
+    }
+
+    public static boolean isVip() {
+        return prefs != null && prefs.getBoolean(KEY_VIP, false);
+    }
+
+    public static void setVip(boolean vip) {
+        if (prefs != null) {
+            prefs.edit().putBoolean(KEY_VIP, vip).apply();
+        }
+    }
+
+    public static void setToken(String token) {
+        if (prefs != null) {
+            prefs.edit().putString(KEY_TOKEN, token).apply();
+        }
+    }
+
+    public static String getAccessToken() {
+        if (prefs == null) {
+            return "";
+        }
+        String token = prefs.getString(KEY_TOKEN, "");
+        return token == null ? "" : token;
+    }
+}

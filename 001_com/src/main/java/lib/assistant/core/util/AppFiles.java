@@ -1,0 +1,44 @@
+package lib.assistant.core.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import app.api.Logger;
+
+/**
+ * The app's file locations ({@link #imageDir} is set by {@link #init(Context)}) and APK installation.
+ */
+public final class AppFiles {
+
+    private static final String TAG = "AppFiles";
+
+    /** filesDir/images; null before {@link #init(Context)}. */
+    public static String imageDir;
+
+    private AppFiles() {
+    }
+
+    public static void init(Context ctx) {
+        File dir = new File(ctx.getApplicationContext().getFilesDir(), "images");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        imageDir = dir.getAbsolutePath();
+    }
+
+    /** Opens the system installer for {@code apk}; failures are logged. */
+    public static void installApk(Activity a, File apk, int requestCode) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            a.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            Logger.logError(TAG, "installApk " + apk, e);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.briberix.stealthassistant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briberix.stealthassistant.service.WorkService;
+
+import org.robolectric.Robolectric;
+
+import app.api.AdManager;
+import common.app.core.helper.StartupHelper;
+import common.app.core.module.sdk.init.Initializer;
+import stub.server.ApiServer;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stub API server, the app's start-up, and waiting for answers. */
+public final class TestSupport {
+
+    private static ApiServer server;
+
+    /** The stub API server on the port the build points the app at (one per test JVM). */
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = new ApiServer();
+            server.start(Integer.getInteger("api.port"));
+        }
+        return server;
+    }
+
+    /** The start-up SplashActivity runs before any other screen. */
+    public static void boot(Context context) {
+        AdManager.init(context);
+        StartupHelper.init(context);
+        new Initializer().init(context, null);
+    }
+
+    /** Hosts WorkService as Android would, so the screens' bindService reaches it. */
+    public static WorkService hostWorkService(Application app) {
+        WorkService service = Robolectric.buildService(WorkService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static void collectTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
