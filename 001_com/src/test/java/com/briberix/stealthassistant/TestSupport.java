@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +17,18 @@ import android.widget.TextView;
 import com.briberix.stealthassistant.service.WorkService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.api.AdManager;
+import app.shared.core.ui.login.bean.Account;
+import app.shared.core.ui.login.model.LoginModel;
+import app.shared.core.ui.login.view.LoginCallback;
+import app.stealth.core.util.Analytics;
 import common.app.core.helper.StartupHelper;
 import common.app.core.module.sdk.init.Initializer;
 import stub.server.ApiServer;
 
+import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,5 +86,44 @@ public final class TestSupport {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static int users;
+
+    /** Logs a new user in through the server as the login screen does; returns the phone. */
+    public static String login(Context ctx) throws Exception {
+        final ApiServer api = server();
+        final String phone = "1370000" + (1000 + ++users);
+        final String[] token = {null};
+        LoginCallback callback = new LoginCallback() {
+            public void onLoginError(Exception e) { throw new AssertionError(e); }
+            public void onLoginFinished(boolean success) { }
+            public void onLoginSuccess(Account account) { token[0] = account.getToken(); }
+            public void onRequestError(Exception e) { throw new AssertionError(e); }
+        };
+        SoftReference<LoginCallback> ref = new SoftReference<>(callback);
+        new LoginModel().sendVerifyCode(ref, ctx, phone);
+        waitFor(() -> api.lastCode(phone) != null);
+        new LoginModel().login(ref, ctx, phone, api.lastCode(phone), "");
+        waitFor(() -> token[0] != null);
+        Analytics.setToken(token[0]);
+        new LoginModel().loadUserInfo(ctx, ref);
+        waitFor(Analytics::isLoggedIn);
+        return phone;
+    }
+
+    /** Installs an app with a launcher entry on the device. */
+    public static void installApp(Context ctx, String pkg) throws Exception {
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 }
