@@ -20,10 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import app.api.AdManager;
+import app.shared.core.ui.login.bean.Account;
+import app.shared.core.ui.login.model.LoginModel;
+import app.shared.core.ui.login.view.LoginCallback;
+import app.stealth.core.util.Analytics;
 import common.app.core.helper.StartupHelper;
 import common.app.core.module.sdk.init.Initializer;
 import stub.server.ApiServer;
 
+import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +86,30 @@ public final class TestSupport {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static int users;
+
+    /** Logs a new user in through the server as the login screen does; returns the phone. */
+    public static String login(Context ctx) throws Exception {
+        final ApiServer api = server();
+        final String phone = "1370000" + (1000 + ++users);
+        final String[] token = {null};
+        LoginCallback callback = new LoginCallback() {
+            public void onLoginError(Exception e) { throw new AssertionError(e); }
+            public void onLoginFinished(boolean success) { }
+            public void onLoginSuccess(Account account) { token[0] = account.getToken(); }
+            public void onRequestError(Exception e) { throw new AssertionError(e); }
+        };
+        SoftReference<LoginCallback> ref = new SoftReference<>(callback);
+        new LoginModel().sendVerifyCode(ref, ctx, phone);
+        waitFor(() -> api.lastCode(phone) != null);
+        new LoginModel().login(ref, ctx, phone, api.lastCode(phone), "");
+        waitFor(() -> token[0] != null);
+        Analytics.setToken(token[0]);
+        new LoginModel().loadUserInfo(ctx, ref);
+        waitFor(Analytics::isLoggedIn);
+        return phone;
     }
 
     /** Installs a package on the device, with a launcher activity {@code pkg + ".Main"}. */
