@@ -77,6 +77,7 @@ public class ApiServer {
     private String latestName;
     private String latestUrl = "";
     private String latestDesc = "";
+    private String price = "1980";
     private boolean adEnabled = true;
     private String appKey = "";
     private int freeLaunches = 3;
@@ -134,6 +135,11 @@ public class ApiServer {
         latestName = versionName;
         latestUrl = url;
         latestDesc = desc;
+    }
+
+    /** The VIP price in fen, as the server's product table would hold it. */
+    public synchronized void setPrice(String cents) {
+        price = cents;
     }
 
     public synchronized void addAd(String url, String image) {
@@ -246,15 +252,8 @@ public class ApiServer {
             case "login":
                 return login(in);
             case "dicon":
-                out.addProperty("price", 1980);
+                out.addProperty("price", price);
                 return out;
-            case "products":
-                JsonArray products = new JsonArray();
-                JsonObject vip = new JsonObject();
-                vip.addProperty("productId", "vip");
-                vip.addProperty("price", 1980);
-                products.add(vip);
-                return products;
             case "order":
                 return order(in);
             case "query":

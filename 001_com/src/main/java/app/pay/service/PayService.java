@@ -143,12 +143,13 @@ public class PayService {
 
                     @Override
                     public void onSuccess(String json) {
-                        // Fallback used when the body is not valid JSON; optDouble also falls back
-                        // to it when "price" is absent or not numeric.
-                        double price = 19.8;
+                        // Fallback (in fen, like the server's price) used when the body is not
+                        // valid JSON; optDouble also falls back to it when "price" is absent or not
+                        // numeric.
+                        double price = 1980;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            price = jsonObject.optDouble("price", 19.8);
+                            price = jsonObject.optDouble("price", 1980);
                         } catch (JSONException e) {
                             // A malformed body is only logged, and the listener still gets the
                             // fallback price.

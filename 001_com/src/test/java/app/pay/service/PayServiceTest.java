@@ -4,12 +4,16 @@ import android.app.Application;
 
 import com.briberix.stealthassistant.TestSupport;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.pay.listener.PayCallback;
+import app.pay.model.Order;
+import app.pay.model.QueryResult;
 import app.util.ParamUtil;
 
 import java.lang.ref.SoftReference;
@@ -30,6 +34,29 @@ public class PayServiceTest {
             asked = true;
             return null;
         }
+    }
+
+    @Test
+    public void priceIsShownInYuanAndFallsBackTo19_8() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.boot(app);
+        float[] prices = {0, 0};
+        PayCallback callback = new PayCallback() {
+            public void onOrder(Order order) { }
+            public void onOrderError(Exception e) { }
+            public void onPrice(float price) { prices[prices[0] == 0 ? 0 : 1] = price; }
+            public void onQuery(QueryResult result) { }
+            public void onQueryError(Exception e) { }
+        };
+        TestSupport.server().setPrice("1999");
+        new PayService().requestPrice(app, new SoftReference<>(callback));
+        TestSupport.waitFor(() -> prices[0] != 0);
+        TestSupport.server().setPrice("free");
+        new PayService().requestPrice(app, new SoftReference<>(callback));
+        TestSupport.waitFor(() -> prices[1] != 0);
+        TestSupport.server().setPrice("1980");
+        assertEquals(19.99f, prices[0], 0);
+        assertEquals(19.8f, prices[1], 0);
     }
 
     @Test

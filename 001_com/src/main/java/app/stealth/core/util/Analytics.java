@@ -27,10 +27,10 @@ public final class Analytics {
         return prefs != null && prefs.getBoolean(KEY_LOGGED_IN, false);
     }
 
-    /** Stores the login flag only; the VIP flag is left to the caller. */
+    /** Signing out also ends VIP, which only the server's user info grants. */
     public static void setLoggedIn(boolean loggedIn) {
         if (prefs != null) {
-            prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
+            prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).putBoolean(KEY_VIP, loggedIn && isVip()).apply();
         }
     }
 

@@ -53,7 +53,7 @@ public class MainActivityAccountTest {
         AlertDialog dialog = DialogHelper.getInstance().getDialog();
         assertEquals(app.getString(R.string.sign_out_tips), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertFalse(Analytics.isLoggedIn() || !Analytics.getAccessToken().isEmpty());
+        assertFalse(Analytics.isLoggedIn() || Analytics.isVip() || !Analytics.getAccessToken().isEmpty());
         assertEquals(app.getString(R.string.user_login), user.getText().toString());
         assertEquals(View.VISIBLE, vipIcon.getVisibility());
         assertEquals(app.getString(R.string.user_signed_out), ShadowToast.getTextOfLatestToast());
