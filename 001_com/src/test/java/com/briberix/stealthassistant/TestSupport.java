@@ -5,20 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.briberix.stealthassistant.service.WorkService;
+import com.lody.virtual.client.core.VirtualCore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.api.AdManager;
 import common.app.core.helper.StartupHelper;
 import common.app.core.module.sdk.init.Initializer;
 import stub.server.ApiServer;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,5 +86,46 @@ public final class TestSupport {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** boot(), with the stub server's ad config (ads on or off, no free launches, no prompt bar) applied. */
+    public static void boot(Context context, boolean ads) throws Exception {
+        server().setConfig(ads, "", 0, 0);
+        boot(context);
+        waitFor(() -> AdManager.adConfig.enabled == ads && AdManager.adConfig.freeLaunches == 0
+                && AdManager.adConfig.promptLimit == 0);
+    }
+
+    /** Installs a launchable app on the device; its APK is an existing empty file. */
+    public static ApplicationInfo installDeviceApp(String pkg, String label, String nativeLibraryDir) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.nativeLibraryDir = nativeLibraryDir;
+        info.applicationInfo.sourceDir = File.createTempFile(pkg, ".apk", app.getCacheDir()).getPath();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return info.applicationInfo;
+    }
+
+    /** A device app (see installDeviceApp) also imported into the engine. */
+    public static void importDeviceApp(String pkg, String label) throws Exception {
+        VirtualCore.get().installPackage(pkg, installDeviceApp(pkg, label, null).sourceDir);
+    }
+
+    /** The item view at the position of a grid, laid out first. */
+    public static View itemView(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 }
