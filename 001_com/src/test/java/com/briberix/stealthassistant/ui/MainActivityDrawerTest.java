@@ -142,14 +142,14 @@ public class MainActivityDrawerTest {
         MainActivity main = start();
         assertEquals("https://www.douyin.com/share/user/1234567890",
                 open(click(main, R.id.tv_follow_us), VideoUI.class).getIntent().getStringExtra(VideoUI.VIDEO_URL_EXTRA));
-        TestSupport.installPackage(app, "com.ss.android.ugc.aweme");
+        TestSupport.installDeviceApp("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme", null);
         Intent douyin = click(main, R.id.tv_follow_us);
         assertEquals(Intent.ACTION_VIEW, douyin.getAction());
         assertEquals("snssdk1128://user/profile/1234567890", douyin.getDataString());
 
         assertNull(click(main, R.id.tv_contact_us));
         assertEquals(main.getString(R.string.please_install_qq), ShadowToast.getTextOfLatestToast());
-        TestSupport.installPackage(app, "com.tencent.mobileqq");
+        TestSupport.installDeviceApp("com.tencent.mobileqq", "com.tencent.mobileqq", null);
         String link = click(main, R.id.tv_contact_us).getDataString();
         assertTrue(link, link.startsWith("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com"));
     }

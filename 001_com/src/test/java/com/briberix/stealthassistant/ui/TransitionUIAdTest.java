@@ -15,7 +15,6 @@ import com.briberix.stealthassistant.TestSupport;
 import com.briberix.stealthassistant.ad.AdActivity;
 import com.briberix.stealthassistant.ui.login.controller.LoginActivity;
 import com.briberix.stealthassistant.ui.pay.controller.PayUI;
-import com.lody.virtual.client.core.VirtualCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.api.AdManager;
@@ -47,10 +45,7 @@ public class TransitionUIAdTest {
         TestSupport.boot(app);
         TestSupport.waitFor(() -> AdManager.adConfig != old && AdManager.adConfig.freeLaunches == 1
                 && !PrefsUtil.getString(app, AdManager.AD_SPACE_CONFIG, "").isEmpty());
-        File apk = new File(app.getFilesDir(), "demo.apk");
-        apk.createNewFile();
-        VirtualCore.get().installPackage(DEMO, apk.getPath());
-        TestSupport.installPackage(app, DEMO);
+        TestSupport.importDeviceApp(DEMO, DEMO);
         AdActivity.csjRewardVideoAd = null;
     }
 

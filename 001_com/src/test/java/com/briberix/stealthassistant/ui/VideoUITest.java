@@ -41,7 +41,7 @@ public class VideoUITest {
         assertTrue(client.shouldOverrideUrlLoading(ui.webView, profile));
         assertNull(started.getNextStartedActivity());
         ui.lastSchemeTime -= 1000;
-        TestSupport.installPackage(app, "com.ss.android.ugc.aweme.lite");
+        TestSupport.installDeviceApp("com.ss.android.ugc.aweme.lite", "com.ss.android.ugc.aweme.lite", null);
         assertTrue(client.shouldOverrideUrlLoading(ui.webView, profile));
         assertEquals("com.ss.android.ugc.aweme.lite", started.getNextStartedActivity().getComponent().getPackageName());
         ClipboardManager cm = app.getSystemService(ClipboardManager.class);
@@ -49,7 +49,7 @@ public class VideoUITest {
 
         assertTrue(client.shouldOverrideUrlLoading(ui.webView, "https://x.example/dl?pkg=com.kuaishou.nebula"));
         assertEquals("market://details?id=com.kuaishou.nebula", started.getNextStartedActivity().getDataString());
-        TestSupport.installPackage(app, "com.kuaishou.nebula");
+        TestSupport.installDeviceApp("com.kuaishou.nebula", "com.kuaishou.nebula", null);
         assertTrue(client.shouldOverrideUrlLoading(ui.webView, "kwai://open/com.kuaishou.nebula"));
         assertNull(started.getNextStartedActivity());
 

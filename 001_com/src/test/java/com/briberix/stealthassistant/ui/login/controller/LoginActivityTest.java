@@ -90,7 +90,7 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(ui.loadingDialog);
 
-        TestSupport.installPackage(app, "com.tencent.mobileqq");
+        TestSupport.installDeviceApp("com.tencent.mobileqq", "com.tencent.mobileqq", null);
         ui.findViewById(R.id.iv_login_qq).performClick();
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertToast(R.string.login_failed, "share service unreachable");

@@ -90,7 +90,7 @@ public class PayUITest {
 
     @Test
     public void qqWalletOrderMarkedPaidMakesVip() throws Exception {
-        TestSupport.installPackage(app, "com.tencent.mobileqq");
+        TestSupport.installDeviceApp("com.tencent.mobileqq", "com.tencent.mobileqq", null);
         list(R.id.payment_method_rv).getChildAt(1).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
