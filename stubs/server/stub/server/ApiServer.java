@@ -142,6 +142,12 @@ public class ApiServer {
         price = cents;
     }
 
+    public synchronized void clearAds() {
+        while (ads.size() > 0) {
+            ads.remove(0);
+        }
+    }
+
     public synchronized void addAd(String url, String image) {
         JsonObject ad = new JsonObject();
         ad.addProperty("url", url);

@@ -95,6 +95,7 @@ public class TransitionUI extends BaseUtilsActivity {
     private void ensureStartedIfAllowed() {
         if (AdManager.canShowAd(getApplicationContext())) {
             loadAd(0);
+            loadAdAsync(0);
         }
     }
 

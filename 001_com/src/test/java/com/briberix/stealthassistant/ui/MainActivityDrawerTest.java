@@ -17,7 +17,6 @@ import com.app.sdk.util.http.HttpClient;
 import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.TestSupport;
 import com.briberix.stealthassistant.ui.dialog.TextRoundProgress;
-import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -56,7 +55,7 @@ public class MainActivityDrawerTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        clearAds();
+        server.clearAds();
         AdManager.AdConfig old = AdManager.adConfig;
         TestSupport.boot(app);
         TestSupport.waitFor(() -> AdManager.adConfig != old);
@@ -74,21 +73,9 @@ public class MainActivityDrawerTest {
     @After
     public void tearDown() throws Exception {
         files.stop(0);
-        clearAds();
+        server.clearAds();
         server.setConfig(true, "", 3, 1);
         server.setLatestVersion(null, "", "");
-    }
-
-    /** The stub server keeps added ads; the app shows the first one. */
-    private void clearAds() throws Exception {
-        Field field = ApiServer.class.getDeclaredField("ads");
-        field.setAccessible(true);
-        synchronized (server) {
-            JsonArray ads = (JsonArray) field.get(server);
-            while (ads.size() > 0) {
-                ads.remove(0);
-            }
-        }
     }
 
     private String fileUrl(String name) {

@@ -93,8 +93,7 @@ public class TransitionUIAdTest {
     @Test
     public void cancelOnlineShowsTheRewardAdWhoseCloseLaunches() throws Exception {
         AdManager.incLaunchTimes(app);
-        TransitionUI ui = start();
-        ui.loadAdAsync(0);
+        start();
         TestSupport.waitFor(() -> AdActivity.csjRewardVideoAd != null);
         click(R.id.tv_cancel);
         assertNull(shadowOf(app).getNextStartedActivity());
