@@ -45,11 +45,6 @@ final class BlankAdNative implements TTAdNative {
             @Override
             public void run() {
                 listener.onRewardVideoAdLoad(new RewardAd());
-            }
-        });
-        main().post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onRewardVideoCached();
             }
         });
@@ -61,11 +56,6 @@ final class BlankAdNative implements TTAdNative {
             @Override
             public void run() {
                 listener.onFullScreenVideoAdLoad(new FullScreenAd());
-            }
-        });
-        main().post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onFullScreenVideoCached();
             }
         });
@@ -134,23 +124,8 @@ final class BlankAdNative implements TTAdNative {
                 @Override
                 public void run() {
                     l.onAdShow();
-                }
-            });
-            main().post(new Runnable() {
-                @Override
-                public void run() {
                     l.onVideoComplete();
-                }
-            });
-            main().post(new Runnable() {
-                @Override
-                public void run() {
                     l.onRewardVerify(true, 1, "", 0, "");
-                }
-            });
-            main().post(new Runnable() {
-                @Override
-                public void run() {
                     l.onAdClose();
                 }
             });
@@ -175,17 +150,7 @@ final class BlankAdNative implements TTAdNative {
                 @Override
                 public void run() {
                     l.onAdShow();
-                }
-            });
-            main().post(new Runnable() {
-                @Override
-                public void run() {
                     l.onVideoComplete();
-                }
-            });
-            main().post(new Runnable() {
-                @Override
-                public void run() {
                     l.onAdClose();
                 }
             });
