@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.briberix.stealthassistant.R;
-import com.quanevik.hidemaster.ui.pay.bean.PayTypeBean;
+import com.briberix.stealthassistant.ui.pay.bean.PayTypeBean;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class PayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseViewHolder> {
 
     public PayTypeAdapter(@Nullable List<PayTypeBean> data) {
-        super(R.layout.item_main_app_info, data);
+        super(R.layout.item_pay_type, data);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseViewHolder
         if (originalPrice > price) {
             originalCurPrice = "￥" + originalPrice;
         }
-        ((TextView) helper.getView(com.google.android.material.R.id.masked)).setText(R.string.broken_apk_file_please_select_another_apk_file);
+        ((TextView) helper.getView(R.id.pay_type_tv)).setText(R.string.buy_vip);
 
-        ((TextView) helper.getView(R.id.jumpToEnd)).setText(R.string.keep_service_damon_noti_title);
+        ((TextView) helper.getView(R.id.offer_tips_tv)).setText(R.string.limited_time_special);
         //设置价格
         final int ORIGINAL_PRICE_FONT_SIZE = 13;
         final int CUR_PRICE_FONT_SIZE = 13;
@@ -50,22 +50,22 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseViewHolder
         SpannableString styledText = new SpannableString(priceString);
         //设置“¥”的样式
         styledText.setSpan(new AbsoluteSizeSpan(ORIGINAL_PRICE_FONT_SIZE, true), 0, originalCurPrice.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPay)), originalCurPrice.length(), priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorTextDefault)), originalCurPrice.length(), priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置原价中间删除线
         styledText.setSpan(new StrikethroughSpan(), 0, originalCurPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         styledText.setSpan(new AbsoluteSizeSpan(CUR_PRICE_FONT_SIZE, true), priceString.length(), priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorGreen)), priceString.length(), priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPay)), priceString.length(), priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        helper.setText(androidx.appcompat.R.id.multiply, styledText);
+        helper.setText(R.id.price_tv, styledText);
 
         // Both branches set background and visibility, because recycled rows keep the state of the
         // item they showed before.
         if (item.isSelected()) {
-            helper.getView(R.id.login_cv).setBackgroundResource(R.drawable.bg_gold_solid);
-            helper.getView(R.id.payment_method_rb).setVisibility(View.VISIBLE);
+            helper.getView(R.id.pay_rl).setBackgroundResource(R.drawable.bg_gold_solid);
+            helper.getView(R.id.selected_iv).setVisibility(View.VISIBLE);
         } else {
-            helper.getView(R.id.login_cv).setBackgroundResource(R.drawable.bg_gold_stroke);
-            helper.getView(R.id.payment_method_rb).setVisibility(View.GONE);
+            helper.getView(R.id.pay_rl).setBackgroundResource(R.drawable.bg_gold_stroke);
+            helper.getView(R.id.selected_iv).setVisibility(View.GONE);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quanevik.hidemaster.ui.pay.adapter;
 
 import androidx.annotation.Nullable;
 
-import app.internal.core.module.pay.model.PayMethodBean;
+import app.shared.core.ui.pay.bean.PaymentMethod;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,16 +14,16 @@ import java.util.List;
  * Payment method rows. The check state comes only from item.isChecked(), so a selection change
  * needs the beans updated and the adapter notified.
  */
-public class PaymentMethodAdapter extends BaseQuickAdapter<PayMethodBean, BaseViewHolder> {
+public class PaymentMethodAdapter extends BaseQuickAdapter<PaymentMethod, BaseViewHolder> {
 
-    public PaymentMethodAdapter(@Nullable List<PayMethodBean> data) {
-        super(R.layout.item_pay_type, data);
+    public PaymentMethodAdapter(@Nullable List<PaymentMethod> data) {
+        super(R.layout.item_payment_method, data);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, PayMethodBean item) {
-        helper.setImageResource(com.android.calculator2.R.id.message, item.getIcon());
-        helper.setText(R.id.motion_base, item.getName());
-        helper.setChecked(R.id.middle, item.isChecked());
+    public void convert(BaseViewHolder helper, PaymentMethod item) {
+        helper.setImageResource(R.id.payment_method_iv, item.getIconRes());
+        helper.setText(R.id.payment_method_tv, item.getTitle());
+        helper.setChecked(R.id.payment_method_rb, item.isChecked());
     }
 }
