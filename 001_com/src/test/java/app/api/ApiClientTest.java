@@ -26,7 +26,6 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.boot(ctx);
         server = TestSupport.server();
     }
 

@@ -39,7 +39,6 @@ public class PayServiceTest {
     @Test
     public void priceIsShownInYuanAndFallsBackTo19_8() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         float[] prices = {0, 0};
         PayCallback callback = new PayCallback() {
             public void onOrder(Order order) { }
@@ -62,7 +61,6 @@ public class PayServiceTest {
     @Test
     public void answersForAClearedCallerAreDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         TestSupport.server();
         Cleared price = new Cleared(), order = new Cleared(), query = new Cleared();
         PayService pay = new PayService();

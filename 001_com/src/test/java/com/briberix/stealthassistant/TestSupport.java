@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.sdk.util.http.HttpClient;
 import com.briberix.stealthassistant.service.WorkService;
 import com.lody.virtual.client.core.VirtualCore;
 
@@ -28,13 +29,13 @@ import app.shared.core.ui.login.bean.Account;
 import app.shared.core.ui.login.model.LoginModel;
 import app.shared.core.ui.login.view.LoginCallback;
 import app.stealth.core.util.Analytics;
-import common.app.core.helper.StartupHelper;
-import common.app.core.module.sdk.init.Initializer;
 import stub.server.ApiServer;
 
 import java.lang.ref.SoftReference;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the stub API server, the app's start-up, and waiting for answers. */
@@ -49,13 +50,6 @@ public final class TestSupport {
             server.start(Integer.getInteger("api.port"));
         }
         return server;
-    }
-
-    /** The start-up SplashActivity runs before any other screen. */
-    public static void boot(Context context) {
-        AdManager.init(context);
-        StartupHelper.init(context);
-        new Initializer().init(context, null);
     }
 
     /** Hosts WorkService as Android would, so the screens' bindService reaches it. */
@@ -117,10 +111,20 @@ public final class TestSupport {
         return phone;
     }
 
-    /** boot(), with the stub server's ad config (ads on or off, no free launches, no prompt bar) applied. */
-    public static void boot(Context context, boolean ads) throws Exception {
+    /** Waits until every API request sent so far (the start-up's too) has been answered and delivered. */
+    public static void settle() throws Exception {
+        Field field = HttpClient.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stub server's ad config (ads on or off, no free launches, no prompt bar), fetched as the start-up does. */
+    public static void adConfig(Context context, boolean ads) throws Exception {
+        settle();
         server().setConfig(ads, "", 0, 0);
-        boot(context);
+        AdManager.init(context);
         waitFor(() -> AdManager.adConfig.enabled == ads && AdManager.adConfig.freeLaunches == 0
                 && AdManager.adConfig.promptLimit == 0);
     }

@@ -6,10 +6,7 @@ import android.os.Bundle;
 import com.android.calculator2.Calculator;
 import com.briberix.stealthassistant.base.BaseUtilsActivity;
 
-import app.api.AdManager;
 import app.launch.AppLaunchHelper;
-import common.app.core.helper.StartupHelper;
-import common.app.core.module.sdk.init.Initializer;
 
 /**
  * @Desc: 引导页
@@ -22,19 +19,11 @@ public class SplashActivity extends BaseUtilsActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.briberix.stealthassistant.R.layout.activity_simulate);
 
-        initServices();
         if (AppLaunchHelper.hasPassword(getApplicationContext())) {
             startActivity(new Intent(self, Calculator.class));
             return;
         }
         proceed(false);
-    }
-
-    private void initServices() {
-        AdManager.init(getApplicationContext());
-        StartupHelper.init(getApplicationContext());
-
-        new Initializer().init(getApplicationContext(), null);
     }
 
     private void proceed(boolean showSplash) {

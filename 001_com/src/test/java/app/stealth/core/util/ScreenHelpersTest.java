@@ -33,7 +33,6 @@ public class ScreenHelpersTest {
 
     @Before
     public void setUp() {
-        TestSupport.boot(RuntimeEnvironment.getApplication());
         AppManager.getInstance().exitApp();
     }
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.AdManager;
-import common.app.core.helper.StartupHelper;
 
 /** The ad rules under the ad screens: space lookup, splash or fallback, video ads closing. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,6 @@ public class AdActivityTest {
     @Before
     public void setUp() {
         probe = Robolectric.buildActivity(Probe.class).setup().get();
-        StartupHelper.init(probe);
         AdActivity.gdtRewardVideoAd = null;
     }
 
@@ -70,10 +68,12 @@ public class AdActivityTest {
 
     @Test
     public void adSpaceComesFromTheSavedConfigElseTheAsset() throws Exception {
+        TestSupport.settle();
+        PrefsUtil.putString(probe, AdManager.AD_SPACE_CONFIG, "");
         assertEquals("887000001", probe.findAdSpace(0).getAdId());
         assertNull(probe.findAdSpace(7));
         TestSupport.server();
-        TestSupport.boot(probe);
+        AdManager.init(probe);
         TestSupport.waitFor(() -> !PrefsUtil.getString(probe, AdManager.AD_SPACE_CONFIG, "").isEmpty());
         assertEquals("stub-csj-0", probe.findAdSpace(0).getAdId());
         PrefsUtil.putString(probe, AdManager.AD_SPACE_CONFIG,

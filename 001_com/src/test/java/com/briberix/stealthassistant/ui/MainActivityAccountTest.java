@@ -34,7 +34,6 @@ public class MainActivityAccountTest {
     @Test
     public void vipUserSignsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         TestSupport.hostWorkService(app);
         TestSupport.login(app);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.app.sdk.util.http.HttpClient;
 import com.briberix.stealthassistant.R;
 import com.briberix.stealthassistant.TestSupport;
 import com.briberix.stealthassistant.ui.dialog.TextRoundProgress;
@@ -31,12 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.api.AdManager;
 import app.stealth.core.ui.dialog.DialogHelper;
@@ -57,7 +54,6 @@ public class MainActivityDrawerTest {
         server = TestSupport.server();
         server.clearAds();
         AdManager.AdConfig old = AdManager.adConfig;
-        TestSupport.boot(app);
         TestSupport.waitFor(() -> AdManager.adConfig != old);
         TestSupport.hostWorkService(app);
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -80,15 +76,6 @@ public class MainActivityDrawerTest {
 
     private String fileUrl(String name) {
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/" + name;
-    }
-
-    /** Waits until every API request sent so far has been answered. */
-    private static void settle() throws Exception {
-        Field field = HttpClient.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        TestSupport.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainActivity start() {
@@ -146,7 +133,7 @@ public class MainActivityDrawerTest {
         server.setLatestVersion(null, "", "");
         Dialog before = DialogHelper.getInstance().getDialog();
         MainActivity main = start();
-        settle();
+        TestSupport.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(before, DialogHelper.getInstance().getDialog());
 

@@ -44,7 +44,7 @@ import app.launch.AppLaunchHelper;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Issue 7: the start, the calculator disguise and stealth mode on the main screen. */
+/** Issue 7: the start, the calculator disguise and stealth mode on the main screen (issue 13: no screen ran the start-up). */
 @RunWith(RobolectricTestRunner.class)
 public class StealthModeTest {
 
@@ -54,8 +54,7 @@ public class StealthModeTest {
     private final ComponentName hide = new ComponentName(app, "com.briberix.stealthassistant.Hide");
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.boot(app, false);
+    public void setUp() {
         TestSupport.hostWorkService(app);
         BaseUtilsActivity.returnToCalculator = false;
         BaseUtilsActivity.isLaunchingExternal = false;
@@ -106,16 +105,20 @@ public class StealthModeTest {
     }
 
     @Test
-    public void calculatorComputesAndOpensMainOnlyOnThePassword() {
+    public void calculatorComputesAndOpensMainWithTheImportedAppsOnlyOnThePassword() throws Exception {
         AppLaunchHelper.savePassword(app, "1234");
+        TestSupport.importDeviceApp("com.example.notes", "Notes");
         Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
         TextView formula = calculator.findViewById(R.id.formula);
         press(calculator, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.op_add, R.id.digit_4, R.id.eq);
         assertEquals("127", formula.getText().toString());
         assertTrue(next(calculator) == null && !calculator.isFinishing());
         press(calculator, R.id.clr, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4, R.id.eq);
-        assertEquals(MainActivity.class.getName(), next(calculator));
+        Intent main = shadowOf(calculator).getNextStartedActivity();
         assertTrue(calculator.isFinishing());
+        RecyclerView grid = grid(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("Notes", ((TextView) itemView(grid, 1).findViewById(R.id.tv_app_name)).getText().toString());
     }
 
     private static void press(Activity activity, int... keys) {

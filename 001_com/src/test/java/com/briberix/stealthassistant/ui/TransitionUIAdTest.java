@@ -40,9 +40,10 @@ public class TransitionUIAdTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.settle();
         TestSupport.server().setConfig(true, "", 1, 1);
         AdManager.AdConfig old = AdManager.adConfig;
-        TestSupport.boot(app);
+        AdManager.init(app);
         TestSupport.waitFor(() -> AdManager.adConfig != old && AdManager.adConfig.freeLaunches == 1
                 && !PrefsUtil.getString(app, AdManager.AD_SPACE_CONFIG, "").isEmpty());
         TestSupport.importDeviceApp(DEMO, DEMO);

@@ -24,7 +24,6 @@ public class VideoUITest {
     @Test
     public void linkRules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         VideoUI ui = Robolectric.buildActivity(VideoUI.class, new Intent(app, VideoUI.class)
                 .putExtra(VideoUI.VIDEO_URL_EXTRA, "https://www.douyin.com/share/user/1")).setup().get();
         assertEquals("https://www.douyin.com/share/user/1", shadowOf(ui.webView).getLastLoadedUrl());

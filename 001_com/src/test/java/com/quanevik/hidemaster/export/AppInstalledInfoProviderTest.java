@@ -30,7 +30,6 @@ public class AppInstalledInfoProviderTest {
     @Test
     public void anotherAppAsksAboutTheImportedAppsThroughTheBinder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         TestSupport.importDeviceApp("com.example.notes", "Notes");
         Analytics.setVip(true);
         Robolectric.setupContentProvider(AppInstalledInfoProvider.class, "com.briberix.stealthassistant.export");

@@ -37,7 +37,6 @@ public class AppPickActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         TestSupport.installDeviceApp("com.example.cam", "Camera", null);
         TestSupport.installDeviceApp("com.example.notes", "Notes", null);
         TestSupport.installDeviceApp("com.example.big", "Big Game", "/data/app/big/lib/arm64");

@@ -34,7 +34,6 @@ public class FeedbackUITest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.boot(app);
         server = TestSupport.server();
         screen = Robolectric.buildActivity(FeedbackUI.class).setup().get();
     }

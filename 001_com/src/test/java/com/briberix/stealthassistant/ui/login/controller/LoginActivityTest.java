@@ -41,7 +41,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         server = TestSupport.server();
         ui = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

@@ -42,7 +42,6 @@ public class PayUITest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestSupport.boot(app);
         TestSupport.login(app);
         controller = Robolectric.buildActivity(PayUI.class).setup();
         pay = controller.get();
