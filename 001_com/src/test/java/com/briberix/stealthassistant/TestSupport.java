@@ -1,5 +1,7 @@
 package com.briberix.stealthassistant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +12,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.sdk.util.http.HttpClient;
@@ -35,6 +39,7 @@ import java.lang.ref.SoftReference;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +157,23 @@ public final class TestSupport {
     /** A device app (see installDeviceApp) also imported into the engine. */
     public static void importDeviceApp(String pkg, String label) throws Exception {
         VirtualCore.get().installPackage(pkg, installDeviceApp(pkg, label, null).sourceDir);
+    }
+
+    /** FileProvider keeps each authority's folders for the process, but Robolectric gives each test new ones. */
+    public static void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The size of the APK an installer intent hands over, read as the installer reads it (content URI, read grant). */
+    public static long installerApkLength(Intent install) throws Exception {
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.briberix.stealthassistant.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ParcelFileDescriptor fd = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(install.getData(), "r")) {
+            return fd.getStatSize();
+        }
     }
 
     /** The item view at the position of a grid, laid out first. */

@@ -10,7 +10,8 @@ import com.tencent.mobileqq.openpay.data.pay.PayApi;
 /**
  * Makes the API object. Its handleIntent reads the result extras {@link #EXTRA_RET_CODE} (int,
  * default -1) and {@link #EXTRA_RET_MSG} and calls the listener synchronously. execApi opens QQ
- * (its launch intent) with the request's serial number; QQ answers later through handleIntent.
+ * (its launch intent) with the request's serial number and callback scheme; QQ answers later with
+ * a VIEW intent to that scheme, which the app hands to handleIntent.
  */
 public final class OpenApiFactory {
 
@@ -42,7 +43,7 @@ public final class OpenApiFactory {
                 if (qq == null) {
                     return false;
                 }
-                context.startActivity(qq.putExtra("serialNumber", api.serialNumber).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(qq.putExtra("serialNumber", api.serialNumber).putExtra("callbackScheme", api.callbackScheme).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             }
         };

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 import app.api.Logger;
@@ -30,11 +32,12 @@ public final class AppFiles {
         imageDir = dir.getAbsolutePath();
     }
 
-    /** Opens the system installer for {@code apk}; failures are logged. */
+    /** Opens the system installer for {@code apk} (a file under the app's files folder) through the FileProvider; failures are logged. */
     public static void installApk(Activity a, File apk, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            Uri uri = FileProvider.getUriForFile(a, a.getPackageName() + ".fileprovider", apk);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             a.startActivityForResult(intent, requestCode);
         } catch (Exception e) {

@@ -175,6 +175,7 @@ public class ImportedAppsTest {
 
     @Test
     public void a64BitAppOpensTheAddOnAndPromptsToInstallIt() throws Exception {
+        TestSupport.forgetFileProviderFolders();
         start();
         importApp("com.example.big", "Big", "/data/app/big/lib/arm64", null);
         Intent arm64 = shadowOf(main).getNextStartedActivity();
@@ -185,7 +186,6 @@ public class ImportedAppsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(new File("src/main/assets/64bit-plugin.apk").length(), new File(install[0].getData().getPath()).length());
+        assertEquals(new File("src/main/assets/64bit-plugin.apk").length(), TestSupport.installerApkLength(install[0]));
     }
 }

@@ -53,7 +53,9 @@ public class MainActivityDrawerTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         server.clearAds();
+        TestSupport.settle();
         AdManager.AdConfig old = AdManager.adConfig;
+        AdManager.init(app);
         TestSupport.waitFor(() -> AdManager.adConfig != old);
         TestSupport.hostWorkService(app);
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -130,6 +132,7 @@ public class MainActivityDrawerTest {
 
     @Test
     public void checkUpdateSaysUpToDateOrDownloadsAndInstallsTheNewVersion() throws Exception {
+        TestSupport.forgetFileProviderFolders();
         server.setLatestVersion(null, "", "");
         Dialog before = DialogHelper.getInstance().getDialog();
         MainActivity main = start();
@@ -152,8 +155,7 @@ public class MainActivityDrawerTest {
         Intent[] install = new Intent[1];
         TestSupport.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(PNG.length, new File(install[0].getData().getPath()).length());
+        assertEquals(PNG.length, TestSupport.installerApkLength(install[0]));
         assertEquals(100, ring.getProgress());
         assertFalse(progress.isShowing());
     }

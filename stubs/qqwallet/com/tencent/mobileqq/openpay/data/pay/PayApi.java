@@ -9,4 +9,6 @@ public class PayApi {
     public String nonce;
     public String timeStamp;
     public String sig;
+    /** The scheme QQ answers with: a VIEW intent to {@code <callbackScheme>://...} carrying the result. */
+    public String callbackScheme;
 }

@@ -156,6 +156,7 @@ public class PayUI extends BaseUtilsActivity implements PayCallback {
             api.nonce = order.nonceStr;
             api.timeStamp = order.timeStamp;
             api.sig = order.sign;
+            api.callbackScheme = "qwallet" + QQ_APP_ID;
             OpenApiFactory.getInstance(this, QQ_APP_ID).execApi(api);
             return;
         }

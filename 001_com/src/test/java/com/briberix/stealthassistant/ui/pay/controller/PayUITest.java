@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -77,11 +78,13 @@ public class PayUITest {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 
         waitForToast(R.string.pay_not_paid);
         assertFalse(Analytics.isVip() || pay.isFinishing());
@@ -97,8 +100,11 @@ public class PayUITest {
         String tradeNo = TestSupport.server().lastTradeNo();
         assertEquals(tradeNo, qq.getStringExtra("serialNumber"));
         TestSupport.server().markPaid(tradeNo);
-        Robolectric.buildActivity(CallbackActivity.class, new Intent(app, CallbackActivity.class)
-                .putExtra("retCode", 0).putExtra("retMsg", "ok")).setup();
+        // QQ answers through the request's callback scheme
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(qq.getStringExtra("callbackScheme") + "://pay"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).putExtra("retCode", 0).putExtra("retMsg", "ok");
+        assertEquals(CallbackActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        Robolectric.buildActivity(CallbackActivity.class, answer).setup();
         TestSupport.waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(Analytics.isVip());
