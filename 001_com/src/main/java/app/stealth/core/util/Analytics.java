@@ -3,6 +3,8 @@ package app.stealth.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.sdk.util.PrefsUtil;
+
 /**
  * Account state (logged in, VIP, access token) kept in the preferences file "account".
  * Before {@link #init(Context)} the getters answer false / "" and the setters do nothing.
@@ -20,7 +22,7 @@ public final class Analytics {
     }
 
     public static void init(Context ctx) {
-        prefs = ctx.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = PrefsUtil.getPreferences(ctx.getApplicationContext(), PREFS_NAME);
     }
 
     public static boolean isLoggedIn() {
