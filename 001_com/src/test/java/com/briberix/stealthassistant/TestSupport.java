@@ -125,13 +125,13 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The stub server's ad config (ads on or off, no free launches, no prompt bar), fetched as the start-up does. */
-    public static void adConfig(Context context, boolean ads) throws Exception {
+    /** The stub server's ad config (ads on or off, launches without ads, prompt bar limit), fetched as the start-up does. */
+    public static void adConfig(Context context, boolean ads, int freeLaunches, int promptLimit) throws Exception {
         settle();
-        server().setConfig(ads, "", 0, 0);
+        server().setConfig(ads, "", freeLaunches, promptLimit);
         AdManager.init(context);
-        waitFor(() -> AdManager.adConfig.enabled == ads && AdManager.adConfig.freeLaunches == 0
-                && AdManager.adConfig.promptLimit == 0);
+        waitFor(() -> AdManager.adConfig.enabled == ads && AdManager.adConfig.freeLaunches == freeLaunches
+                && AdManager.adConfig.promptLimit == promptLimit);
     }
 
     /** Installs a launchable app on the device; its APK is an existing empty file. */

@@ -52,7 +52,7 @@ public class ImportedAppsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.adConfig(app, false);
+        TestSupport.adConfig(app, false, 0, 0);
         TestSupport.hostWorkService(app);
     }
 
@@ -142,7 +142,7 @@ public class ImportedAppsTest {
         intent.putExtra(TransitionUI.PACKAGE_EXTRA, "com.example.other").putExtra(TransitionUI.APP_NAME_EXTRA, "Other");
         assertTrue(Robolectric.buildActivity(TransitionUI.class, intent).setup().get().isFinishing());
         assertEquals("Other尚未导入，请先导入", ShadowToast.getTextOfLatestToast());
-        TestSupport.adConfig(app, true);
+        TestSupport.adConfig(app, true, 0, 0);
         intent.putExtra(TransitionUI.PACKAGE_EXTRA, "com.example.notes");
         Robolectric.buildActivity(TransitionUI.class, intent).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

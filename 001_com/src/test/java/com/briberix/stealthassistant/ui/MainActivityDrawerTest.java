@@ -35,7 +35,6 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Base64;
 
-import app.api.AdManager;
 import app.stealth.core.ui.dialog.DialogHelper;
 import stub.server.ApiServer;
 
@@ -53,10 +52,7 @@ public class MainActivityDrawerTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         server.clearAds();
-        TestSupport.settle();
-        AdManager.AdConfig old = AdManager.adConfig;
-        AdManager.init(app);
-        TestSupport.waitFor(() -> AdManager.adConfig != old);
+        TestSupport.adConfig(app, true, 3, 1);
         TestSupport.hostWorkService(app);
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.createContext("/", ex -> {
@@ -162,9 +158,7 @@ public class MainActivityDrawerTest {
 
     @Test
     public void promptBarShowsTheServersAdOpensItAndCloses() throws Exception {
-        server.setConfig(true, "", 3, 0);
-        AdManager.init(app);
-        TestSupport.waitFor(() -> AdManager.adConfig.promptLimit == 0);
+        TestSupport.adConfig(app, true, 3, 0);
         server.addAd("https://ads.example/landing", fileUrl("ad.png"));
         MainActivity main = start();
         View bar = main.findViewById(R.id.fl_app_prompt);

@@ -40,12 +40,8 @@ public class TransitionUIAdTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.settle();
-        TestSupport.server().setConfig(true, "", 1, 1);
-        AdManager.AdConfig old = AdManager.adConfig;
-        AdManager.init(app);
-        TestSupport.waitFor(() -> AdManager.adConfig != old && AdManager.adConfig.freeLaunches == 1
-                && !PrefsUtil.getString(app, AdManager.AD_SPACE_CONFIG, "").isEmpty());
+        TestSupport.adConfig(app, true, 1, 1);
+        TestSupport.waitFor(() -> !PrefsUtil.getString(app, AdManager.AD_SPACE_CONFIG, "").isEmpty());
         TestSupport.importDeviceApp(DEMO, DEMO);
         AdActivity.csjRewardVideoAd = null;
     }
