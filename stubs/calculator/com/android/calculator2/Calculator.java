@@ -2,7 +2,8 @@
  * Stand-in for the AOSP Calculator app (com.android.calculator2), which no registry serves: a
  * small working calculator that the app shows as its disguise. "=" on the digits of the saved
  * launch password opens the app's main screen instead of computing; started with
- * go_main=false (the main screen is already below), it only closes itself.
+ * go_main=false (the main screen is already below), it only closes itself, and Back sends the
+ * task to the background instead of revealing the main screen.
  */
 package com.android.calculator2;
 
@@ -30,6 +31,8 @@ public class Calculator extends Activity implements View.OnClickListener {
 
     private TextView formula;
     private final StringBuilder input = new StringBuilder();
+    /** A result (or "Error") is shown: a digit starts a new entry, an operator goes on from it. */
+    private boolean showsResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +60,13 @@ public class Calculator extends Activity implements View.OnClickListener {
             }
             input.setLength(0);
             input.append(evaluate(typed));
+            showsResult = true;
         } else {
             String key = ((TextView) v).getText().toString();
+            if (showsResult && (!OPERATORS.contains(key) || "Error".contentEquals(input))) {
+                input.setLength(0);
+            }
+            showsResult = false;
             int last = input.length() - 1;
             if (OPERATORS.contains(key) && last >= 0 && OPERATORS.indexOf(input.charAt(last)) >= 0) {
                 input.setCharAt(last, key.charAt(0));
@@ -69,7 +77,16 @@ public class Calculator extends Activity implements View.OnClickListener {
         formula.setText(input);
     }
 
-    /** Evaluates digits joined by + − × ÷, × and ÷ first; "Error" on division by zero. */
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("go_main", true)) {
+            super.onBackPressed();
+        } else {
+            moveTaskToBack(true);
+        }
+    }
+
+    /** Evaluates digits joined by + − × ÷, × and ÷ first; "Error" on division by zero or what is no number. */
     static String evaluate(String expression) {
         List<BigDecimal> terms = new ArrayList<>();
         char pending = '+';
@@ -96,7 +113,7 @@ public class Calculator extends Activity implements View.OnClickListener {
                 }
                 start = i + 1;
             }
-        } catch (ArithmeticException e) {
+        } catch (ArithmeticException | NumberFormatException e) {
             return "Error";
         }
         BigDecimal sum = BigDecimal.ZERO;
