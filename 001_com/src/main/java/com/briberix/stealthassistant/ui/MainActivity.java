@@ -437,10 +437,11 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
           iconImageView.setImageDrawable(icon);
           nameTextView.setText(originLabel);
         }
+        View doubleAppView = holder.getView(R.id.tv_doppelganger);
         if (StringUtil.isEmpty(pkgName)) {
+          doubleAppView.setVisibility(View.GONE);
           return;
         }
-        View doubleAppView = holder.getView(R.id.tv_doppelganger);
         // 系统中也安装了该应用时显示分身标记
         if (UmengHelper.isPackageInstalled(appContext, pkgName)) {
           doubleAppView.setVisibility(View.VISIBLE);

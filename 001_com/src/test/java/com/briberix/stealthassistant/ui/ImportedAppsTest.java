@@ -5,6 +5,7 @@ import static com.briberix.stealthassistant.TestSupport.installDeviceApp;
 import static com.briberix.stealthassistant.TestSupport.itemView;
 import static com.briberix.stealthassistant.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,9 @@ import com.app.sdk.util.PrefsUtil;
 import stub.server.ApiServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Issue 6 on the main screen: import, list, launch, the long-press menu and the 64-bit add-on. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,18 @@ public class ImportedAppsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
     }
 
+    /** An APK holding just the given entries. */
+    private String apk(String... entries) throws Exception {
+        File apk = File.createTempFile("app", ".apk", app.getCacheDir());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String name : entries) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.closeEntry();
+            }
+        }
+        return apk.getPath();
+    }
+
     private String name(int position) {
         return ((TextView) itemView(grid, position).findViewById(R.id.tv_app_name)).getText().toString();
     }
@@ -88,7 +104,7 @@ public class ImportedAppsTest {
     }
 
     @Test
-    public void repeatedBlacklistedAndFailedImports() throws Exception {
+    public void repeatedBlacklistedFailedAndEngineMissingImports() throws Exception {
         importDeviceApp("com.example.notes", "Notes");
         start();
         importApp("com.example.notes", "Notes", null, null);
@@ -106,6 +122,12 @@ public class ImportedAppsTest {
         waitFor(() -> "该应用已导入".equals(ShadowToast.getTextOfLatestToast()));
         importApp("com.example.broken", "Broken", null, "/missing.apk");
         waitFor(() -> "Broken导入失败".equals(ShadowToast.getTextOfLatestToast()));
+        // 64-bit code only needs the 64-bit engine, which is not installed; with 32-bit code too it imports
+        importApp("com.example.big", "Big", null, apk("classes.dex", "lib/arm64-v8a/x.so", "lib/arm64-v8a/y.so"));
+        waitFor(() -> "Big导入失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(VirtualCore.get().isAppInstalled("com.example.big"));
+        importApp("com.example.both", "Both", null, apk("lib/arm64-v8a/x.so", "lib/armeabi-v7a/x.so"));
+        waitFor(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -158,7 +180,7 @@ public class ImportedAppsTest {
         start();
         File data = new File(app.getFilesDir(), "virtual/data/com.example.notes");
         assertTrue(data.mkdirs());
-        assertTrue(choose(R.id.rbtn_stop_run).endsWith("已停止运行"));
+        assertTrue(choose(R.id.rbtn_stop_run).startsWith("已停止运行"));
         assertTrue(choose(R.id.rbtn_clear_data).startsWith("清理完成") && !data.exists());
         assertEquals("删除成功", choose(R.id.rbtn_uninstall));
         assertTrue(!VirtualCore.get().isAppInstalled("com.example.notes") && grid.getAdapter().getItemCount() == 1);
