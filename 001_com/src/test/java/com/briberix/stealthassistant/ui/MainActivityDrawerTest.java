@@ -129,7 +129,7 @@ public class MainActivityDrawerTest {
     @Test
     public void checkUpdateSaysUpToDateOrDownloadsAndInstallsTheNewVersion() throws Exception {
         TestSupport.forgetFileProviderFolders();
-        server.setLatestVersion(null, "", "");
+        server.setLatestVersion("1.0", "", "");   // the same as 1.0.0: versions compare part by part
         Dialog before = DialogHelper.getInstance().getDialog();
         MainActivity main = start();
         TestSupport.settle();
