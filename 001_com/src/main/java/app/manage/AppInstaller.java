@@ -1,11 +1,10 @@
 package app.manage;
 
+import com.briberix.stealthassistant.base.BaseUtilsActivity;
 import com.lody.virtual.client.core.VirtualCore;
 
 import app.info.AppInfo;
-import lib.engine.core.pkg.abi.AbiUtils;
 
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,10 +61,7 @@ public final class AppInstaller {
     }
 
     private static boolean needsEngine64(String apkPath) {
-        Set<String> abis = AbiUtils.getAbis(apkPath);
-        boolean has64 = abis.contains("arm64-v8a") || abis.contains("x86_64");
-        boolean has32 = abis.contains("armeabi-v7a") || abis.contains("armeabi") || abis.contains("x86");
-        return has64 && !has32;
+        return BaseUtilsActivity.hasArm64Abi(apkPath) && !BaseUtilsActivity.hasArm32Abi(apkPath);
     }
 
     private static boolean isEngine64Installed() {

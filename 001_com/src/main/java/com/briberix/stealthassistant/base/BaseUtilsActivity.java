@@ -394,7 +394,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
     return path.endsWith("/lib/arm64") || path.contains("com.briberix.stealthassistant.extends64");
   }
 
-  private boolean hasArm32Abi(String sourceDirPath) {
+  public static boolean hasArm32Abi(String sourceDirPath) {
     if (StringUtil.isEmpty(sourceDirPath)) return false;
     Set<String> abis = AbiUtils.getAbis(sourceDirPath);
     return abis.contains("armeabi-v7a") || abis.contains("armeabi") || abis.contains("x86");
@@ -403,7 +403,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
   /**
    * x86_64 counts as 64-bit as well.
    */
-  private boolean hasArm64Abi(String sourceDirPath) {
+  public static boolean hasArm64Abi(String sourceDirPath) {
     if (StringUtil.isEmpty(sourceDirPath)) return false;
     Set<String> abis = AbiUtils.getAbis(sourceDirPath);
     return abis.contains("arm64-v8a") || abis.contains("x86_64");
