@@ -13,6 +13,8 @@ import app.util.ParamUtil;
 
 import java.lang.ref.SoftReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +108,7 @@ public class PayService {
                         if (listener == null) {
                             return;
                         }
-                        listener.onOrderError(e);
+                        listener.onQueryError(e);
                     }
 
                     @Override
@@ -171,9 +173,9 @@ public class PayService {
 
     /**
      * Formats with two fixed decimals and parses back; DecimalFormat rounds half-even by default,
-     * so 0.125 gives 0.12.
+     * so 0.125 gives 0.12. The decimal point is a dot whatever the device's locale, so the text parses.
      */
     public static Float roundPrice(Float price) {
-        return Float.valueOf(new DecimalFormat("#0.00").format(price));
+        return Float.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(price));
     }
 }

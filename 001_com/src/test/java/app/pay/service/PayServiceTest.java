@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.pay.listener.PayCallback;
 import app.pay.model.Order;
@@ -36,7 +37,9 @@ public class PayServiceTest {
         }
     }
 
+    /** A locale whose decimal mark is a comma. */
     @Test
+    @Config(qualifiers = "de")
     public void priceIsShownInYuanAndFallsBackTo19_8() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         float[] prices = {0, 0};
@@ -56,6 +59,23 @@ public class PayServiceTest {
         TestSupport.server().setPrice("1980");
         assertEquals(19.99f, prices[0], 0);
         assertEquals(19.8f, prices[1], 0);
+    }
+
+    @Test
+    public void aFailedTradeQueryIsAQueryError() throws Exception {
+        StringBuilder calls = new StringBuilder();
+        PayCallback callback = new PayCallback() {
+            public void onOrder(Order order) { }
+            public void onOrderError(Exception e) { calls.append("order error"); }
+            public void onPrice(float price) { }
+            public void onQuery(QueryResult result) { }
+            public void onQueryError(Exception e) { calls.append("query error"); }
+        };
+        TestSupport.server();
+        // nobody is logged in: the server refuses the query
+        new PayService().queryTrade(RuntimeEnvironment.getApplication(), new SoftReference<>(callback), 2, "t");
+        TestSupport.waitFor(() -> calls.length() > 0);
+        assertEquals("query error", calls.toString());
     }
 
     @Test

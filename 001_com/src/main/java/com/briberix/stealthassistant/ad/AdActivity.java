@@ -83,6 +83,11 @@ public abstract class AdActivity extends AppCompatActivity {
      */
     public static RewardVideoAD gdtRewardVideoAd;
     public static TTRewardVideoAd csjRewardVideoAd;
+    /**
+     * The activity that last showed a static reward ad; the ad's close and play error go to it,
+     * not to the activity that loaded the ad. Dropped when it is destroyed.
+     */
+    private static AdActivity rewardShower;
     public TTFullScreenVideoAd fullScreenVideoAd;
     public int lastErrorCode;
 
@@ -307,6 +312,7 @@ public abstract class AdActivity extends AppCompatActivity {
         if (gdtRewardVideoAd == null) {
             onAdClosed();
         } else {
+            rewardShower = this;
             gdtRewardVideoAd.showAD(this);
             // Cleared after showing so the same ad object is not shown twice. A new load is needed
             // before the next show.
@@ -319,6 +325,7 @@ public abstract class AdActivity extends AppCompatActivity {
             onAdClosed();
         } else {
             // 在获取到广告后展示
+            rewardShower = this;
             csjRewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.HOME_GIFT_BONUS, null);
             csjRewardVideoAd = null;
         }
@@ -335,6 +342,19 @@ public abstract class AdActivity extends AppCompatActivity {
             fullScreenVideoAd = null;
 
         }
+    }
+
+    /** Where a reward ad's close and play error go: the activity that showed it, while it lives. */
+    private AdActivity rewardTarget() {
+        return rewardShower != null ? rewardShower : this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rewardShower == this) {
+            rewardShower = null;
+        }
+        super.onDestroy();
     }
 
     private void loadGdtSplash(final String adid, final String platform) {
@@ -587,7 +607,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
             @Override
             public void onADClose() {
-                onAdClosed();
+                rewardTarget().onAdClosed();
             }
 
             @Override
@@ -659,7 +679,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdClose() {
-                        onAdClosed();
+                        rewardTarget().onAdClosed();
                         Logger.logFatal(TAG, "rewardVideoAd close");
                     }
 
@@ -673,7 +693,7 @@ public abstract class AdActivity extends AppCompatActivity {
                     public void onVideoError() {
                         // The SDK passes no code here, so the fixed code 812 is reported through
                         // onAdError.
-                        onAdError(812, "rewardVideoAd error");
+                        rewardTarget().onAdError(812, "rewardVideoAd error");
                         Logger.logFatal(TAG, "rewardVideoAd error");
                     }
 

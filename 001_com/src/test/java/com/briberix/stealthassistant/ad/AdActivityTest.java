@@ -96,17 +96,21 @@ public class AdActivityTest {
     public void videoAdsReachOnAdClosed() throws Exception {
         probe.loadAdAsync(1);
         TestSupport.waitFor(() -> AdActivity.gdtRewardVideoAd != null);
+        // another screen shows the ad this one loaded: the close reaches the one that shows it
+        Probe shower = Robolectric.buildActivity(Probe.class).setup().get();
+        shower.platform = AdActivity.GDT_PLATFORM;
+        shower.showRewardVideo();
+        assertEquals("[]", shower.calls.toString());
+        idleFor(0, "[]");
+        assertEquals("[closed]", shower.calls.toString());
         probe.showRewardVideo();
-        assertEquals("[]", probe.calls.toString());
-        idleFor(0, "[closed]");
-        probe.showRewardVideo();
-        assertEquals("[closed, closed]", probe.calls.toString());
+        assertEquals("[closed]", probe.calls.toString());
         probe.loadFullScreenVideo("code", 1);
+        idleFor(0, "[closed]");
+        probe.showFullScreenVideo();
+        assertEquals("[closed]", probe.calls.toString());
         idleFor(0, "[closed, closed]");
         probe.showFullScreenVideo();
-        assertEquals("[closed, closed]", probe.calls.toString());
-        idleFor(0, "[closed, closed, closed]");
-        probe.showFullScreenVideo();
-        assertEquals("[closed, closed, closed, closed]", probe.calls.toString());
+        assertEquals("[closed, closed, closed]", probe.calls.toString());
     }
 }
