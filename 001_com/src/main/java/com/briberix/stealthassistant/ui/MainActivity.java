@@ -227,7 +227,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
         break;
       case R.id.iv_add_app:
         startActivityForResult(new Intent(self, AppPickActivity.class), requestAddApp);
-        break;
+        return;
       case R.id.iv_app_prompt:
         Object tag = v.getTag();
         if (tag == null) {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           Analytics2.onEvent(getApplicationContext(), "main_free_ad_click");
         }
-        break;
+        return;
       case R.id.tv_about:
         showAbout();
         break;
@@ -247,7 +247,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
         break;
       case R.id.iv_right:
         openPayOrLogin();
-        break;
+        return;
       default:
         break;
     }
@@ -717,28 +717,27 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
           .setView(dialogView)
           .setPositiveButton(android.R.string.ok, null)
           .create();
+      pwdEdit.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+          if (s.length() == 4) {
+            pwdEdit.clearFocus();
+            repeatPwdEdit.requestFocus();
+          }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+      });
     }
 
     pwdEdit.setText("");
-    pwdEdit.addTextChangedListener(new TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-      }
-
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() == 4) {
-          pwdEdit.clearFocus();
-          repeatPwdEdit.requestFocus();
-        }
-      }
-
-      @Override
-      public void afterTextChanged(Editable s) {
-      }
-    });
-
     repeatPwdEdit.setText("");
     launchPwdDialog.show();
     launchPwdDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -991,6 +990,10 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     FileDownloader.download(appContext, AdManager.AdConfig.APP_KEY, UpdateManager.downloadDir, fileName, new FileDownloader.DownloadListener() {
       @Override
       public void onStart(String fileName) {
+      }
+
+      @Override
+      public void onError(Exception e) {
         finishRefresh();
         ToastUtils.showToast(info.getLabel().concat(getString(R.string.main_alert_app_install_error)));
         Analytics2.onEvent(appContext, "event_id_import_app_error", info.getLabel());

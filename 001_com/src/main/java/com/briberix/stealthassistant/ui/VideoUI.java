@@ -181,7 +181,7 @@ public class VideoUI extends BaseUtilsActivity {
                     return true;
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 // Otherwise allow the OS to handle it

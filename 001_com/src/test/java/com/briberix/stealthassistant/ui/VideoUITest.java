@@ -52,7 +52,7 @@ public class VideoUITest {
         assertTrue(client.shouldOverrideUrlLoading(ui.webView, "kwai://open/com.kuaishou.nebula"));
         assertNull(started.getNextStartedActivity());
 
-        assertFalse(client.shouldOverrideUrlLoading(ui.webView, "http://www.douyin.com/next"));
+        assertTrue(client.shouldOverrideUrlLoading(ui.webView, "http://www.douyin.com/next"));
         assertEquals("http://www.douyin.com/next", shadowOf(ui.webView).getLastLoadedUrl());
         assertNull(started.getNextStartedActivity());
 

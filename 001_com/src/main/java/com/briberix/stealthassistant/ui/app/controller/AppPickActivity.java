@@ -57,6 +57,10 @@ public class AppPickActivity extends BaseWorkServiceActivity {
             public void onAppListLoaded(List<AppInfo> items) {
                 mAppInfoes.addAll(items);
                 mAdapter.notifyDataSetChanged();
+                // A search typed before the list arrived runs again on the loaded items.
+                EditText search = (EditText) findCachedView(R.id.et_search_app);
+                search.setText(search.getText());
+                search.setSelection(search.length());
                 dismissRefresh();
             }
         });

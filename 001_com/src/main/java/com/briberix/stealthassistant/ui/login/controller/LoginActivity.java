@@ -441,11 +441,11 @@ public class LoginActivity extends BaseUtilsActivity
     @Override
     public void onDestroy()
     {
-        // Dismisses only if the dialog is showing, then drops it so a later showLoading runnable
-        // builds a new one.
+        // Dismisses only if the dialog is showing (dismissLoading would skip it while finishing),
+        // then drops it so a later showLoading runnable builds a new one.
         if (isLoadingShowing())
         {
-            dismissLoading();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
         super.onDestroy();
