@@ -56,8 +56,8 @@ public class AppPickActivity extends BaseWorkServiceActivity {
             @Override
             public void onAppListLoaded(List<AppInfo> items) {
                 mAppInfoes.addAll(items);
-                mAdapter.notifyDataSetChanged();
-                // A search typed before the list arrived runs again on the loaded items.
+                // The search, typed or empty, runs again on the loaded items and hands the result
+                // to the adapter.
                 EditText search = (EditText) findCachedView(R.id.et_search_app);
                 search.setText(search.getText());
                 search.setSelection(search.length());
