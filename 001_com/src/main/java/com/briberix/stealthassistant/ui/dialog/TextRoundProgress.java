@@ -44,31 +44,27 @@ public class TextRoundProgress extends View {
         this(context, attrs, 0);
     }
 
-    /**
-     * Each index must match the position of its attribute in R.styleable.TextRoundProgress.
-     * Changing that attribute set shifts the indices.
-     */
     public TextRoundProgress(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // 获取自定义属性和默认值，索引对应 R.styleable.TextRoundProgress 中的属性
-        TypedArray mTypedArray = context
+        // 获取自定义属性和默认值
+        TypedArray typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.TextRoundProgress);
-        ringColor = mTypedArray.getColor(4, 0xFFFF0000);
-        ringWidth = mTypedArray.getDimension(5, 5);
-        progressColor = mTypedArray.getColor(2,
+        ringColor = typedArray.getColor(R.styleable.TextRoundProgress_ringColor, 0xFFFF0000);
+        ringWidth = typedArray.getDimension(R.styleable.TextRoundProgress_ringWidth, 5);
+        progressColor = typedArray.getColor(R.styleable.TextRoundProgress_progressColor,
                 0xFF00FF00);
         // Defaults to the ring width, so the arc covers the ring exactly.
-        progressWidth = mTypedArray.getDimension(3, ringWidth);
-        text = mTypedArray.getString(7);
-        textColor = mTypedArray.getColor(8, 0xFF00FF00);
-        textSize = mTypedArray.getDimension(10, 11);
-        percentTextSize = mTypedArray.getDimension(1, 14);
-        max = mTypedArray.getInteger(0, 100);
+        progressWidth = typedArray.getDimension(R.styleable.TextRoundProgress_progressWidth, ringWidth);
+        text = typedArray.getString(R.styleable.TextRoundProgress_text);
+        textColor = typedArray.getColor(R.styleable.TextRoundProgress_textColor, 0xFF00FF00);
+        textSize = typedArray.getDimension(R.styleable.TextRoundProgress_textSize, 11);
+        percentTextSize = typedArray.getDimension(R.styleable.TextRoundProgress_percentTextSize, 14);
+        max = typedArray.getInteger(R.styleable.TextRoundProgress_max, 100);
         // Canvas angles start at 3 o'clock and run clockwise, so 90 starts the arc at the bottom.
-        startAngle = mTypedArray.getInt(6, 90);
-        showText = mTypedArray.getBoolean(9, true);
-        customFont = mTypedArray.getBoolean(11, false);
-        mTypedArray.recycle();
+        startAngle = typedArray.getInt(R.styleable.TextRoundProgress_startAngle, 90);
+        showText = typedArray.getBoolean(R.styleable.TextRoundProgress_textIsDisplayable, true);
+        customFont = typedArray.getBoolean(R.styleable.TextRoundProgress_useCustomFont, false);
+        typedArray.recycle();
     }
 
     /**
