@@ -122,7 +122,7 @@ public abstract class AdActivity extends AppCompatActivity {
         if (StringUtil.isEmpty(json)) {
             json = FileUtils.readAsset(ctx, "AdSpaceConfig.json");
         }
-        List<AdSpaceBean> list = (List<AdSpaceBean>) new Gson().fromJson(json, new TypeToken<List<AdSpaceBean>>(){}.getType());
+        List<AdSpaceBean> list = new Gson().fromJson(json, new TypeToken<List<AdSpaceBean>>(){}.getType());
         for (AdSpaceBean bean : list) {
             if (bean.getSid() == sid) {
                 return bean;

@@ -17,16 +17,16 @@ public class AboutUI extends BaseUtilsActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.briberix.stealthassistant.R.layout.activity_about);
 
-        showLaunchPwdToast();
+        setupTitle();
         showVersionText();
     }
 
-    private void showLaunchPwdToast() {
+    private void setupTitle() {
         setToolbarTitle(com.briberix.stealthassistant.R.string.main_menu_about);
     }
 
     public void showVersionText() {
-        TextView versionTv = (TextView) findCachedView(androidx.appcompat.R.id.add);
+        TextView versionTv = findCachedView(androidx.appcompat.R.id.add);
         versionTv.setText(getString(com.briberix.stealthassistant.R.string.about_version_prefix)
                 .concat(AdManager.getAppVersionName(getApplicationContext())));
     }

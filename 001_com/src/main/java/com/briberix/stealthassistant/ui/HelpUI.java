@@ -14,10 +14,10 @@ public class HelpUI extends BaseUtilsActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.briberix.stealthassistant.R.layout.activity_help);
 
-        showContactUsToast();
+        setupTitle();
     }
     
-    private void showContactUsToast() {
+    private void setupTitle() {
         setToolbarTitle(com.briberix.stealthassistant.R.string.main_menu_contact_us);
     }
 }

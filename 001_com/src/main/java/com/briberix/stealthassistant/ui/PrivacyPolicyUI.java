@@ -20,11 +20,11 @@ public class PrivacyPolicyUI extends BaseUtilsActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.briberix.stealthassistant.R.layout.activity_privacy_policy);
 
-        showFeedbackToast();
+        setupTitle();
         loadPolicyPage();
     }
 
-    private void showFeedbackToast() {
+    private void setupTitle() {
         setToolbarTitle(getIntent().getStringExtra("TITLE"));
     }
 
@@ -40,7 +40,7 @@ public class PrivacyPolicyUI extends BaseUtilsActivity {
 
             webView.loadUrl("file:///android_asset/PrivacyPolicy.html");
 
-            LinearLayout container = (LinearLayout) findCachedView(com.google.android.material.R.id.navigation_header_container);
+            LinearLayout container = findCachedView(com.google.android.material.R.id.navigation_header_container);
             container.addView(webView);
         } catch (Exception ex) {
             Logger.logError(tag, ex.getMessage());

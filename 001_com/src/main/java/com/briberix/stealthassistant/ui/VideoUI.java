@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +74,7 @@ public class VideoUI extends BaseUtilsActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void showWebPage(String url) {
         findCachedView(R.id.jz_video_ll).setVisibility(View.GONE);
-        final LinearLayout groupLayout= (LinearLayout) findCachedView(R.id.video_ll);
+        final LinearLayout groupLayout= findCachedView(R.id.video_ll);
         // 新建一个WebView实例，并设置拦截器
         try {
             // The application context is used so the WebView holds no reference to this activity.
@@ -117,9 +116,6 @@ public class VideoUI extends BaseUtilsActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    request.getUrl().toString();
-                }
                 return super.shouldInterceptRequest(view, request);
 
             }
@@ -157,9 +153,9 @@ public class VideoUI extends BaseUtilsActivity {
                         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         if (launchIntent != null&&cm!=null) {
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ClipData mClipData = ClipData.newPlainText(null,
+                            ClipData clipData = ClipData.newPlainText(null,
                                     "https://www.douyin.com/share/user/100000000000001");
-                            cm.setPrimaryClip(mClipData);
+                            cm.setPrimaryClip(clipData);
 
                             try {
                                 startActivity(launchIntent);

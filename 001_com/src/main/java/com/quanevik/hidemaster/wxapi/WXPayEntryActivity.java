@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
- * Receives WeChat pay results and reposts them as a PayResultEvent, then closes.
+ * Receives WeChat pay results and reposts them as a MessageEvent, then closes.
  */
 public class WXPayEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
 

@@ -6,8 +6,7 @@ public class App extends DelegateApplication64Bit {
 
     @Override
     protected String get32BitPackageName() {
-        // Same value as BuildConfig.PACKAGE_NAME_32BIT; change both together.
-        return "com.briberix.stealthassistant";
+        return BuildConfig.PACKAGE_NAME_32BIT;
     }
 
 }

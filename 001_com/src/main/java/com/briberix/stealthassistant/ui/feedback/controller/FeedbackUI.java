@@ -33,7 +33,7 @@ public class FeedbackUI extends BaseUtilsActivity {
     }
 
     private void setupSubmitButton() {
-        feedbackEditText = (EditText) findCachedView(R.id.et_feedback);
+        feedbackEditText = findCachedView(R.id.et_feedback);
         setClickListenerById(R.id.btn_submit_feedback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

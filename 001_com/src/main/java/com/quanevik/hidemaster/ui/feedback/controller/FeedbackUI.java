@@ -38,7 +38,7 @@ public class FeedbackUI extends BaseUtilsActivity {
     private void setupSubmitButton() {
         // The input must be looked up before any click can call getTrimmedText, which reads this
         // field.
-        feedbackInput = (EditText) findCachedView(R.id.et_feedback);
+        feedbackInput = findCachedView(R.id.et_feedback);
         setClickListenerById(R.id.btn_submit_feedback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
