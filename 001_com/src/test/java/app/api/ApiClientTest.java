@@ -61,7 +61,7 @@ public class ApiClientTest {
     @Test
     public void tamperedSignIsRejected() throws Exception {
         String[] params = ApiClient.buildParams(ctx, String.valueOf(ApiClient.getServerTime(ctx)),
-                ApiClient.decryptOrNull("{\"content\":\"x\"}"));
+                ApiClient.encryptOrNull("{\"content\":\"x\"}"));
         assertEquals("0", post(params));
         params[15] = (params[15].startsWith("a") ? "b" : "a") + params[15].substring(1);
         assertEquals("100", post(params));

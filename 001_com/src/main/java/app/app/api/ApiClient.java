@@ -73,9 +73,9 @@ public class ApiClient {
     public static final int TYPE_ICON_LOG = 2;
     public static final int TYPE_VCODE = 3;
     public static final int TYPE_7 = 7;
-    public static final int TYPE_8 = 8;
-    public static final int TYPE_12 = 12;
-    public static final int TYPE_15 = 15;
+    public static final int TYPE_PAY = 8;
+    public static final int TYPE_APP_INFOS = 12;
+    public static final int TYPE_LOGIN = 15;
 
     public interface Callback{
         void onSuccess(String data);
@@ -100,7 +100,7 @@ public class ApiClient {
         final String request = BASE_URL + getPathForType(type) + path;
         Logger.logInfo(LOG_TAG, "request api: %s data: %s", request, param);
         final long ts = getServerTime(context);
-        String data = decryptOrNull(param);
+        String data = encryptOrNull(param);
         final String[] params = buildParams(context, String.valueOf(ts), data);
         Logger.logInfo(LOG_TAG, "request api: %s param: %s", request, Arrays.toString(params));
         HTTP_CLIENT.url(request).post().params(params).enqueue(new HttpClient.ResponseCallback() {
@@ -162,7 +162,7 @@ public class ApiClient {
         int dataLength = StringUtil.isEmpty(data) ? 0 : 2;
         final String[] params = new String[DATA_IDX + dataLength];
 
-        String channel_ = ChannelUtil.getChannel(context);
+        String channel = ChannelUtil.getChannel(context);
         String did = DeviceUtil.getDeviceId(context);
 
         params[0x0] = "";
@@ -170,7 +170,7 @@ public class ApiClient {
         params[0x2] = ORIGIN_KEY;
         params[0x3] = OriginUtil.getOrigin(context);
         params[0x4] = CHANNEL_KEY;
-        params[0x5] = channel_;
+        params[0x5] = channel;
         params[0x6] = APP_KEY;
         params[0x7] = "";
         params[0x8] = "";
@@ -180,7 +180,7 @@ public class ApiClient {
         params[0xc] = "";
         params[0xd] = path;
         params[0xe] = SIGN_KEY;
-        params[0xf] = buildSign(context, did, channel_, "", path, data);
+        params[0xf] = buildSign(context, did, channel, "", path, data);
 
         if(!StringUtil.isEmpty(data)) {
             params[DATA_IDX] = DATA_KEY;
@@ -209,9 +209,9 @@ public class ApiClient {
             case TYPE_VCODE:
                 return VCODE_PATH;
             case TYPE_7: // fall through
-            case TYPE_8:
-            case TYPE_12:
-            case TYPE_15:
+            case TYPE_PAY:
+            case TYPE_APP_INFOS:
+            case TYPE_LOGIN:
                 return "";
         }
         return "";
@@ -289,7 +289,7 @@ public class ApiClient {
         return decryptStrict(data);
     }
 
-    public static String decryptOrNull(String data) {
+    public static String encryptOrNull(String data) {
         if(data == null) {
             return null;
         }
@@ -300,8 +300,8 @@ public class ApiClient {
         }
     }
 
-    public static String decryptStrict(String cipher_) throws Exception {
-        return StringUtil.decrypt(cipher_, "");
+    public static String decryptStrict(String cipher) throws Exception {
+        return StringUtil.decrypt(cipher, "");
     }
 
     public static final class JsonParser implements HttpClient.BodyParser<JSONObject> {

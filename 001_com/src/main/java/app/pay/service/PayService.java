@@ -50,7 +50,7 @@ public class PayService {
             return;
         }
         ApiClient.request(ctx,
-                8,
+                ApiClient.TYPE_PAY,
                 "order",
                 product, new ApiClient.Callback() {
                     @Override
@@ -96,7 +96,7 @@ public class PayService {
                 "tradeNo", tradeNo);
 
         ApiClient.request(ctx,
-                8,
+                ApiClient.TYPE_PAY,
                 "query",
                 paramMap, new ApiClient.Callback() {
                     @Override
@@ -135,7 +135,7 @@ public class PayService {
                 "vid", 0);
 
         ApiClient.request(ctx,
-                1,
+                ApiClient.TYPE_PRODUCT,
                 "dicon",
                 paramMap, new ApiClient.Callback() {
                     @Override
