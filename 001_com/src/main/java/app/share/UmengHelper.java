@@ -157,15 +157,15 @@ public final class UmengHelper {
     /**
      * Forwards the host activity's result to UMShareAPI unchanged.
      */
-    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void onAppStart2(Context context) {
+    public static void onAppStart(Context context) {
         PushAgent.getInstance(context).onAppStart();
     }
 
-    public static void share2(Activity activity, SharePlatform platform, ShareKit.ShareContent content, ShareKit.ShareCallback callback) {
+    public static void share(Activity activity, SharePlatform platform, ShareKit.ShareContent content, ShareKit.ShareCallback callback) {
         // Same check as isPlatformInstalled. A non-null callback for a platform outside QQ, QQ
         // Zone, Weixin and Weixin circle makes the adapter throw IllegalStateException.
         if (isPackageInstalled(activity, platform.getPackageName())) {

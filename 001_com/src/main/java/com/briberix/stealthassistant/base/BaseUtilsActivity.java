@@ -58,10 +58,10 @@ import java.util.Set;
 
 public abstract class BaseUtilsActivity extends AdActivity {
 
-  public static final String TAG2 = BaseUtilsActivity.class.getSimpleName();
-  public final int requestCodeOne = 11;
-  public final int requestCodeTwo = 12;
-  public final int requestCodeThree = 13;
+  public static final String TAG = BaseUtilsActivity.class.getSimpleName();
+  public final int requestCodeLogin = 11;
+  public final int requestCodePay = 12;
+  public final int requestCodeLaunch = 13;
   public final int resultCode = 0;
   public final SparseArray<View> viewCache = new SparseArray<>();
   public static float density = 0;
@@ -74,7 +74,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
   public static final String PNG_SUFFIX = ".png";
   public static final String GO_PAY_UI_TAG = "go_pay_ui_tag";
 
-  public void postDelayed2(Runnable runnable, long delayMillis) {
+  public void postDelayed(Runnable runnable, long delayMillis) {
     getWindow().getDecorView().postDelayed(runnable, delayMillis);
   }
 
@@ -130,7 +130,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
       window.getDecorView().setSystemUiVisibility(uiVisibility);
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.setStatusBarColor(Color.TRANSPARENT);
-      window.setNavigationBarColor(0xff000000);
+      window.setNavigationBarColor(Color.BLACK);
     }
     StatusBarHelper.applyTo(BaseUtilsActivity.this);
   }
@@ -337,8 +337,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
     if (null != inputPanel && inputPanel.isActive() && null != view) {
       IBinder binder = view.getWindowToken();
       if (null != binder) {
-        // 2 is HIDE_NOT_ALWAYS.
-        inputPanel.hideSoftInputFromWindow(binder, 2);
+        inputPanel.hideSoftInputFromWindow(binder, InputMethodManager.HIDE_NOT_ALWAYS);
       }
     }
   }
@@ -416,7 +415,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
         startActivity(createArm64Intent());
         Analytics2.onEvent(getApplicationContext(), "event_id_start_app_arm64");
       } catch (Exception e) {
-        Logger.logError(TAG2, "startArm64TransparentUI error", e);
+        Logger.logError(TAG, "startArm64TransparentUI error", e);
       }
     }
   }
@@ -427,8 +426,8 @@ public abstract class BaseUtilsActivity extends AdActivity {
    */
   public boolean promptInstall64Bit(AppInfo info, String hintText) {
     if (null == info) return false;
-    boolean b = isArm64Supported(info.getSourceDir(), info.getNativeLibraryDir(), false);
-    if (b && !UmengHelper.isPackageInstalled(getApplicationContext(), "com.briberix.stealthassistant.extends64")) {
+    boolean is64Bit = isArm64Supported(info.getSourceDir(), info.getNativeLibraryDir(), false);
+    if (is64Bit && !UmengHelper.isPackageInstalled(getApplicationContext(), "com.briberix.stealthassistant.extends64")) {
       DialogHelper dialog = DialogHelper.getInstance();
       dialog.show(
         self,
@@ -472,7 +471,7 @@ public abstract class BaseUtilsActivity extends AdActivity {
           Analytics2.onEvent(getApplicationContext(), "event_id_install_64bit_ok");
           return file;
         } catch (final Exception e) {
-          Logger.logFatalWithThrowable(getTag2(), e, "%s", "#install64BitPlugin");
+          Logger.logFatalWithThrowable(getTag(), e, "%s", "#install64BitPlugin");
           return null;
         }
       }
@@ -490,8 +489,8 @@ public abstract class BaseUtilsActivity extends AdActivity {
     TaskRunner.run(BaseUtilsActivity.this, task).execute();
   }
 
-  public static String getTag2() {
-    return TAG2;
+  public static String getTag() {
+    return TAG;
   }
 
   /**

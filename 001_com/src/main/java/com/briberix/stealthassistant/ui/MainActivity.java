@@ -132,11 +132,9 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
       Logger.logError(logTag, StringBuilderHelper.buildMessage(e, StringBuilderHelper.newBuilder("getInstalledApp: ")));
     }
     addStealthModeItem();
-    getPackageManager();
     List<String> reported = new ArrayList<>();
     for (InstalledAppInfo installedAppInfo : installedAppInfos) {
-      int flags = 0;
-      ApplicationInfo applicationInfo = VirtualCore.get().getInstalledAppInfo(installedAppInfo.packageName, flags).getApplicationInfo(0);
+      ApplicationInfo applicationInfo = VirtualCore.get().getInstalledAppInfo(installedAppInfo.packageName, 0).getApplicationInfo(0);
       if (applicationInfo == null) {
         continue;
       }
@@ -168,7 +166,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     // 添加分身应用
     if (requestCode == requestAddApp && resultCode == RESULT_OK) {
       importApp();
-    } else if (requestCode == 12 || requestCode == 11) {  // 跳转登录页或会员页
+    } else if (requestCode == requestCodePay || requestCode == requestCodeLogin) {  // 跳转登录页或会员页
       // 不论是否成功登录或购买会员，都要刷新登录状态和会员状态
       if (Analytics.isLoggedIn()) {
         findViewTyped(R.id.tv_user, TextView.class).setText(getString(R.string.user_sign_out));
@@ -204,7 +202,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
             }
           });
         } else {
-          startActivityForResult(new Intent(self, LoginActivity.class), 11);
+          startActivityForResult(new Intent(self, LoginActivity.class), requestCodeLogin);
         }
         break;
       case R.id.tv_user_agreement:
@@ -302,10 +300,10 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     int requestCode;
     if (Analytics.isLoggedIn()) {
       intent = new Intent(self, PayUI.class);
-      requestCode = 12;
+      requestCode = requestCodePay;
     } else {
-      intent = new Intent(self, LoginActivity.class).putExtra("go_pay_ui_tag", true);
-      requestCode = 11;
+      intent = new Intent(self, LoginActivity.class).putExtra(GO_PAY_UI_TAG, true);
+      requestCode = requestCodeLogin;
     }
     startActivityForResult(intent, requestCode);
   }
@@ -377,7 +375,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     actionBar.setDisplayHomeAsUpEnabled(true);
     actionBar.setDisplayShowHomeEnabled(true);
     actionBar.show();
-    DrawerLayout drawerLayout = (DrawerLayout) findCachedView(R.id.dl_main);
+    DrawerLayout drawerLayout = findCachedView(R.id.dl_main);
     drawerLayout.setScrimColor(Color.TRANSPARENT);
     // 抽屉开关
     ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0);
@@ -400,7 +398,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     findCachedView(R.id.tv_about).setOnClickListener(this);
     findCachedView(R.id.tv_help).setOnClickListener(this);
     // 登录/退出入口
-    TextView userTextView = (TextView) findCachedView(R.id.tv_user);
+    TextView userTextView = findCachedView(R.id.tv_user);
     // 点击事件
     userTextView.setOnClickListener(this);
     // 设置初始文本
@@ -412,7 +410,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     // 正在刷新应用列表
     ((SwipeRefreshLayout) findCachedView(R.id.srl_app)).setRefreshing(true);
     // 应用列表
-    RecyclerView appListView = (RecyclerView) findCachedView(R.id.rv_app_list);
+    RecyclerView appListView = findCachedView(R.id.rv_app_list);
     appListView.setItemAnimator(new DefaultItemAnimator());
     appListView.setLayoutManager(new GridLayoutManager(this, spanCount));
     addStealthModeItem();
@@ -499,7 +497,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
       AppInfo info = appList.get(position);
       String label = info.getLabel();
       String packageName = info.getPackageName();
-      TransitionUI.launchForResult(this, label, packageName, 13);
+      TransitionUI.launchForResult(this, label, packageName, requestCodeLaunch);
       Analytics2.onEvent(getApplicationContext(), "event_id_launch_app", label + " " + packageName);
     }
   }
@@ -526,7 +524,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     });
 
     // 正在刷新应用列表
-    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(R.id.srl_app);
+    SwipeRefreshLayout refreshLayout = findCachedView(R.id.srl_app);
     refreshLayout.setEnabled(true);
     refreshLayout.setRefreshing(true);
     installAppInBackground(appContext, appInfo);
@@ -550,8 +548,8 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
       return;
     }
 
-    ApiClient.request(appContext, 0, "ad_content",
-        ParamUtil.buildMap(new Object[]{"app", "hm"}),
+    ApiClient.request(appContext, ApiClient.TYPE_COMMON, ApiClient.AD_CONTENT,
+        ParamUtil.buildMap("app", "hm"),
         new ApiClient.Callback() {
           @Override
           public void onError(Exception e) {
@@ -559,7 +557,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
 
           @Override
           public void onSuccess(String data) {
-            List<FreeAdBean> freeAdBeans = (new Gson()).fromJson(data, new TypeToken<List<FreeAdBean>>() {
+            List<FreeAdBean> freeAdBeans = new Gson().fromJson(data, new TypeToken<List<FreeAdBean>>() {
             }.getType());
             // 展示第一个广告
             if (ListUtils.isEmpty(freeAdBeans)) {
@@ -596,7 +594,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
   }
 
   private void showAdPrompt(String absolutePath, String clickUrl) {
-    ImageView promptImageView = (ImageView) findCachedView(R.id.iv_app_prompt);
+    ImageView promptImageView = findCachedView(R.id.iv_app_prompt);
     promptImageView.setVisibility(View.VISIBLE);
     promptImageView.setImageURI(Uri.parse(absolutePath));
     promptImageView.setOnClickListener(this);
@@ -608,7 +606,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
     Context appContext = getApplicationContext();
     if (appMenuDialog == null) {
       View dialogView = View.inflate(this, R.layout.dialog_app_menu, null);
-      ((TextView) dialogView.findViewById(R.id.tv_title)).setVisibility(View.GONE);
+      dialogView.findViewById(R.id.tv_title).setVisibility(View.GONE);
       appMenuRadio = dialogView.findViewById(R.id.rg_app_menu);
       appMenuRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -806,7 +804,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
           signOut();
           item.setTitle(getString(R.string.user_login));
         } else {
-          startActivityForResult(new Intent(self, LoginActivity.class), 11);
+          startActivityForResult(new Intent(self, LoginActivity.class), requestCodeLogin);
         }
         break;
       case R.id.item_check_update:
@@ -928,14 +926,14 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
   }
 
   private void finishRefresh() {
-    final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(R.id.srl_app);
-    postDelayed2(new Runnable() {
+    final SwipeRefreshLayout refreshLayout = findCachedView(R.id.srl_app);
+    postDelayed(new Runnable() {
       @Override
       public void run() {
         // 结束刷新动画
         refreshLayout.setRefreshing(false);
         // 禁止下拉刷新
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
           @Override
           public void run() {
             refreshLayout.setEnabled(false);
@@ -961,7 +959,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
 
   // 上报应用
   private void reportAppInfos(Context appContext, String jsonStr) {
-    ApiClient.request(appContext, 12, "putAppInfos", jsonStr, new ApiClient.Callback() {
+    ApiClient.request(appContext, ApiClient.TYPE_APP_INFOS, ApiClient.PUT_APP_INFOS, jsonStr, new ApiClient.Callback() {
       @Override
       public void onError(Exception e) {
         Logger.logVerbose(logTag, e.getMessage());
@@ -1023,7 +1021,7 @@ public class MainActivity extends BaseWorkServiceActivity implements View.OnClic
   }
 
   private void toggleDrawer() {
-    DrawerLayout drawerLayout = (DrawerLayout) findCachedView(R.id.dl_main);
+    DrawerLayout drawerLayout = findCachedView(R.id.dl_main);
     if (drawerLayout.isDrawerOpen(Gravity.START)) {
       drawerLayout.closeDrawers();
     } else {

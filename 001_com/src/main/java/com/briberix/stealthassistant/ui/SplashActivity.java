@@ -54,7 +54,7 @@ public class SplashActivity extends BaseUtilsActivity {
         }
 
         if (delay) {
-            postDelayed2(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(self, MainActivity.class));

@@ -46,7 +46,7 @@ public class TransitionUI extends BaseUtilsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition);
-        ensureStartedIfAllowed();
+        loadAdsIfAllowed();
         loadAppFromIntent();
     }
 
@@ -92,7 +92,7 @@ public class TransitionUI extends BaseUtilsActivity {
                 .putExtra(PACKAGE_EXTRA, pkg);
         context.startActivityForResult(intent, reqCode);
     }
-    private void ensureStartedIfAllowed() {
+    private void loadAdsIfAllowed() {
         if (AdManager.canShowAd(getApplicationContext())) {
             loadAd(0);
             loadAdAsync(0);
@@ -112,8 +112,8 @@ public class TransitionUI extends BaseUtilsActivity {
             // the screen.
             launchArm64App(path,nativeDir,false);
             try {
-                boolean flag= VirtualCore.get().isAppInstalled(packageName);
-                if(!flag){
+                boolean installed= VirtualCore.get().isAppInstalled(packageName);
+                if(!installed){
                     ToastUtils.showToast(StringUtil.isEmpty(appName) ? getString(R.string.app_not_imported,"该应用"):getString(R.string.app_not_imported,appName));
                     finishTransitionUI();
                     return;
@@ -171,17 +171,17 @@ public class TransitionUI extends BaseUtilsActivity {
         dlg.setListener(new DialogListener() {
             @Override
             public void onConfirm() {
-                // Request 12 opens payment. Request 11 opens login and asks it to continue to
+                // The pay request opens payment. The login request asks login to continue to
                 // payment. Both are handled in onActivityResult.
                 if (Analytics.isLoggedIn()) {
                     startActivityForResult(
                             new Intent(self, PayUI.class),
-                            12);
+                            requestCodePay);
                 } else {
                     startActivityForResult(
                             new Intent(self, LoginActivity.class)
-                                    .putExtra("go_pay_ui_tag", true),
-                            11);
+                                    .putExtra(GO_PAY_UI_TAG, true),
+                            requestCodeLogin);
                 }
             }
 
@@ -192,7 +192,7 @@ public class TransitionUI extends BaseUtilsActivity {
                     showRewardVideo();
                 } else {
                     ToastUtils.showToast(getString(R.string.please_use_it_online));
-                    TransitionUI.this.postDelayed2(new Runnable() {
+                    TransitionUI.this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishTransitionUI();
@@ -215,7 +215,7 @@ public class TransitionUI extends BaseUtilsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only VIP status matters here; the result code is ignored, so a cancelled payment closes
         // the screen.
-        if(requestCode == 12 || requestCode == 11){
+        if(requestCode == requestCodePay || requestCode == requestCodeLogin){
             if (Analytics.isVip()) {
                 launchApp();
             } else {

@@ -40,7 +40,7 @@ public class TransitionUI extends BaseUtilsActivity {
     public static final String NATIVE_LIB_DIR_KEY = "NativeLibraryDir";
 
     public String appName, packageName; // 当前应用的相关数据
-    public boolean refreshOnResume = false; // 更新onResume
+    public boolean finishOnResume = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,11 +112,11 @@ public class TransitionUI extends BaseUtilsActivity {
                     if (Analytics.isLoggedIn()) {
                         // 已登录 -> 支付界面.
                         startActivityForResult(new Intent(
-                                self, PayUI.class), 12);
+                                self, PayUI.class), requestCodePay);
                     } else {
                         startActivityForResult(new Intent(
                                 self, LoginActivity.class).putExtra(
-                                "go_pay_ui_tag", true), 11);
+                                GO_PAY_UI_TAG, true), requestCodeLogin);
                     }
                 }
 
@@ -143,7 +143,7 @@ public class TransitionUI extends BaseUtilsActivity {
 
     @Override
     public void onAdClosed() {
-        refreshOnResume = true;
+        finishOnResume = true;
         launchApp();
     }
 
@@ -160,7 +160,7 @@ public class TransitionUI extends BaseUtilsActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12 || requestCode == 11) {
+        if (requestCode == requestCodePay || requestCode == requestCodeLogin) {
             if (Analytics.isVip()) {
                 launchApp();
             } else {
@@ -173,7 +173,7 @@ public class TransitionUI extends BaseUtilsActivity {
     public void onPause() {
         super.onPause();
         if (!AdManager.canShowAd(getApplicationContext()) || Analytics.isVip()) {
-            refreshOnResume = true;
+            finishOnResume = true;
         }
         Logger.logInfo(TAG, "onPause");
     }
@@ -181,9 +181,9 @@ public class TransitionUI extends BaseUtilsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (refreshOnResume) {
+        if (finishOnResume) {
             finishTransition();
         }
-        Logger.logInfo(TAG, "onResume: " + refreshOnResume);
+        Logger.logInfo(TAG, "onResume: " + finishOnResume);
     }
 }

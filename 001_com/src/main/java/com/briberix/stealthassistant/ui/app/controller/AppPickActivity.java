@@ -49,7 +49,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
     /**
      * 请求加载应用列表数据
      */
-    private void requestProfile() {
+    private void requestAppList() {
         // Only called from onWorkServiceConnected, so it needs a bound service. Loaded items are
         // appended to the list given to the adapter in setupViews.
         getWorkService().registerListener(new WorkService.AppListListener() {
@@ -58,7 +58,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
                 mAppInfoes.addAll(items);
                 // The search, typed or empty, runs again on the loaded items and hands the result
                 // to the adapter.
-                EditText search = (EditText) findCachedView(R.id.et_search_app);
+                EditText search = findCachedView(R.id.et_search_app);
                 search.setText(search.getText());
                 search.setSelection(search.length());
                 dismissRefresh();
@@ -72,15 +72,15 @@ public class AppPickActivity extends BaseWorkServiceActivity {
     private void dismissRefresh() {
         // This takes two 500 ms steps. The spinner stops after 500 ms, and 500 ms later
         // pull-to-refresh is disabled so the list cannot be refreshed again.
-        final SwipeRefreshLayout v = (SwipeRefreshLayout) findCachedView(R.id.srl_app);
-        postDelayed2(new Runnable() {
+        final SwipeRefreshLayout refreshLayout = findCachedView(R.id.srl_app);
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                v.setRefreshing(false);
-                postDelayed2(new Runnable() {
+                refreshLayout.setRefreshing(false);
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        v.setEnabled(false);
+                        refreshLayout.setEnabled(false);
                     }
                 }, 500);
             }
@@ -90,27 +90,26 @@ public class AppPickActivity extends BaseWorkServiceActivity {
     private void setupViews() {
         // The watcher is bound before mAdapter is created, so the watcher has to handle a null
         // adapter.
-        bindSearchWatcher((EditText) findCachedView(R.id.et_search_app));
+        bindSearchWatcher(findCachedView(R.id.et_search_app));
 
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rv_app_list);
+        RecyclerView recyclerView = findCachedView(R.id.rv_app_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Four columns per row, despite the variable name.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
+        recyclerView.setLayoutManager(layoutManager);
         mAdapter = new AppAdapter(mAppInfoes, R.layout.item_pick_app_info);
         mAdapter.setOnItemClickListener(new AppAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 mCurrentPosition = position;
-                launchSelectedApp(position);
+                selectApp(position);
             }
         });
         recyclerView.setAdapter(mAdapter);
 
         // 刷新
-        SwipeRefreshLayout v = (SwipeRefreshLayout) findCachedView(R.id.srl_app);
+        SwipeRefreshLayout refreshLayout = findCachedView(R.id.srl_app);
         // The spinner keeps showing until dismissRefresh runs after the items arrive.
-        v.setRefreshing(true);
+        refreshLayout.setRefreshing(true);
     }
 
     /**
@@ -174,7 +173,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
      *
      * @param position 列表中的位置
      */
-    private void launchSelectedApp(int position) {
+    private void selectApp(int position) {
         // A click is ignored when the service is unbound, the list is empty or the position is
         // stale.
         final WorkService workService = getWorkService();
@@ -226,7 +225,7 @@ public class AppPickActivity extends BaseWorkServiceActivity {
 
     @Override
     public void onWorkServiceConnected() {
-        requestProfile();
+        requestAppList();
     }
 
     @Override

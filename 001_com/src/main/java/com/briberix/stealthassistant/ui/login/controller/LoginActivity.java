@@ -111,29 +111,29 @@ public class LoginActivity extends BaseUtilsActivity
 
     public void initViews()
     {
-        usernameEt = (EditText)findCachedView(R.id.et_login_username);
+        usernameEt = findCachedView(R.id.et_login_username);
         usernameEt.requestFocus();
-        verifyCodeEt = (EditText)findCachedView(R.id.et_verify_code);
-        loginBtn = (TextView)findCachedView(R.id.btn_login);
+        verifyCodeEt = findCachedView(R.id.et_verify_code);
+        loginBtn = findCachedView(R.id.btn_login);
         loginBtn.setOnClickListener(this);
         findCachedView(R.id.send_code_tv).setOnClickListener(this);
         findCachedView(R.id.iv_login_wechat).setOnClickListener(this);
         findCachedView(R.id.iv_login_qq).setOnClickListener(this);
         usernameEt.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable editable)
+            public void afterTextChanged(Editable s)
             {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 // 11 characters is taken as a full mobile number, so focus moves to the code
                 // field.
-                if (charsequence.length() == 11)
+                if (s.length() == 11)
                 {
                     usernameEt.clearFocus();
                     verifyCodeEt.requestFocus();
@@ -143,23 +143,23 @@ public class LoginActivity extends BaseUtilsActivity
         });
         verifyCodeEt.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable editable)
+            public void afterTextChanged(Editable s)
             {
-                if (editable.length() == 6)
+                if (s.length() == 6)
                 {
                     hideKeyboard();
                 }
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 // The login button is enabled only while the code is exactly 6 characters; any
                 // other length disables it again.
-                if (charsequence.length() == 6)
+                if (s.length() == 6)
                 {
                     loginBtn.setEnabled(true);
                     return;
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseUtilsActivity
     public void showLoading(@NonNull final String message)
     {
         pendingLoadingCount++;
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
 
             public void run()
             {
@@ -289,9 +289,9 @@ public class LoginActivity extends BaseUtilsActivity
         String accessToken = userInfo.getAccessToken();
         String openId = userInfo.getUid();
         // The loading dialog stays up until this request answers; both callbacks dismiss it.
-        ApiClient.request(getApplicationContext(), 15, "login", ParamUtil.buildMap(new Object[] {
+        ApiClient.request(getApplicationContext(), ApiClient.TYPE_LOGIN, ApiClient.LOGIN_PATH, ParamUtil.buildMap(
             "accessToken", accessToken, "openId", openId, "source", platformName
-        }), new ApiClient.Callback() {
+        ), new ApiClient.Callback() {
 
             @Override
             public void onError(Exception exception)
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseUtilsActivity
     }
 
     /**
-     * On success the result is RESULT_OK (-1). On failure PayUI opens only when goPayUi is set.
+     * On success the result is RESULT_OK. On failure PayUI opens only when goPayUi is set.
      * The screen always finishes.
      */
     @Override
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseUtilsActivity
     {
         if (success)
         {
-            setResult(-1);
+            setResult(RESULT_OK);
         } else
         if (goPayUi)
         {
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseUtilsActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to UmengHelper as well, so the WeChat or QQ authorization started in
         // onClick can complete.
-        UmengHelper.onActivityResult2(this, requestCode, resultCode, data);
+        UmengHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseUtilsActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        goPayUi = getIntent().getBooleanExtra("go_pay_ui_tag", false);
+        goPayUi = getIntent().getBooleanExtra(GO_PAY_UI_TAG, false);
         initTitle();
         initViews();
     }

@@ -40,7 +40,7 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
         setContentView(R.layout.activity_login);
         // When true, a login that ends without success opens the pay screen instead of just
         // closing.
-        goToPay = getIntent().getBooleanExtra("go_pay_ui_tag", false);
+        goToPay = getIntent().getBooleanExtra(GO_PAY_UI_TAG, false);
         setupTitle();
         setupViews();
     }
@@ -50,10 +50,10 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
     }
 
     public void setupViews() {
-        phoneInput = (EditText) findCachedView(R.id.et_login_username);
+        phoneInput = findCachedView(R.id.et_login_username);
         phoneInput.requestFocus();
-        codeInput = (EditText) findCachedView(R.id.et_verify_code);
-        loginButton = (TextView) findCachedView(R.id.btn_login);
+        codeInput = findCachedView(R.id.et_verify_code);
+        loginButton = findCachedView(R.id.btn_login);
         loginButton.setOnClickListener(this);
         findCachedView(R.id.send_code_tv).setOnClickListener(this);
         phoneInput.addTextChangedListener(new TextWatcher() {
@@ -132,18 +132,18 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
         LoginModel loginClient = new LoginModel();
         // Builds the device value from stored slots 0 and 1. Both present gives "a,b", only one
         // gives that one, and neither gives "".
-        String locationImei = DeviceUtil.getImei(getApplicationContext(), 0);
-        String locationImsi = DeviceUtil.getImei(getApplicationContext(), 1);
-        String imei = locationImei;
-        if (TextUtils.isEmpty(locationImei)) {
-            if (!TextUtils.isEmpty(locationImsi)) {
-                imei = locationImsi;
+        String imeiSlot0 = DeviceUtil.getImei(getApplicationContext(), 0);
+        String imeiSlot1 = DeviceUtil.getImei(getApplicationContext(), 1);
+        String imei = imeiSlot0;
+        if (TextUtils.isEmpty(imeiSlot0)) {
+            if (!TextUtils.isEmpty(imeiSlot1)) {
+                imei = imeiSlot1;
             } else {
                 imei = "";
             }
         } else {
-            if (!TextUtils.isEmpty(locationImsi)) {
-                imei = locationImei + "," + locationImsi;
+            if (!TextUtils.isEmpty(imeiSlot1)) {
+                imei = imeiSlot0 + "," + imeiSlot1;
             }
         }
 
@@ -165,9 +165,9 @@ public class LoginActivity extends BaseUtilsActivity implements LoginCallback, V
      * A token that is empty is rejected with a message, and nothing is saved or requested.
      */
     @Override
-    public void onLoginSuccess(Account accessToken) {
+    public void onLoginSuccess(Account account) {
         //登录成功
-        String token = accessToken.getToken();
+        String token = account.getToken();
         if (TextUtils.isEmpty(token)) {
             showToast("AccessToken null");
             return;
