@@ -71,13 +71,13 @@ public final class UpdateManager {
 
     /** Compares dotted versions number by number; a missing part counts as 0. */
     public static boolean isNewer(String version, String current) {
-        String[] a = version.split("\\.");
-        String[] b = current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? parse(a[i]) : 0;
-            int y = i < b.length ? parse(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] versionParts = version.split("\\.");
+        String[] currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(versionParts.length, currentParts.length); i++) {
+            int versionPart = i < versionParts.length ? parse(versionParts[i]) : 0;
+            int currentPart = i < currentParts.length ? parse(currentParts[i]) : 0;
+            if (versionPart != currentPart) {
+                return versionPart > currentPart;
             }
         }
         return false;

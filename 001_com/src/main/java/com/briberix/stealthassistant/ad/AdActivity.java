@@ -118,7 +118,7 @@ public abstract class AdActivity extends AppCompatActivity {
      */
     public AdSpaceBean findAdSpace(int sid) {
         Context ctx = getApplicationContext();
-        String json = PrefsUtil.getString(ctx, "AD_SPACE_CONFIG", "");
+        String json = PrefsUtil.getString(ctx, AdManager.AD_SPACE_CONFIG, "");
         if (StringUtil.isEmpty(json)) {
             json = FileUtils.readAsset(ctx, "AdSpaceConfig.json");
         }

@@ -14,6 +14,7 @@ import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 
+import com.briberix.stealthassistant.ui.pay.controller.PayUI;
 import com.google.android.material.R;
 
 import common.app.core.event.MessageEvent;
@@ -69,6 +70,6 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
         finish();
         Logger.logError(TAG,
                 "onPayFinish, errCode = " + baseResponse.retCode);
-        EventBus.getDefault().post(new MessageEvent(2009, baseResponse.retCode));
+        EventBus.getDefault().post(new MessageEvent(PayUI.QQ_PAY_RESULT, baseResponse.retCode));
     }
 }

@@ -33,13 +33,13 @@ public final class AppFiles {
     }
 
     /** Opens the system installer for {@code apk} (a file under the app's files folder) through the FileProvider; failures are logged. */
-    public static void installApk(Activity a, File apk, int requestCode) {
+    public static void installApk(Activity activity, File apk, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = FileProvider.getUriForFile(a, a.getPackageName() + ".fileprovider", apk);
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            a.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             Logger.logError(TAG, "installApk " + apk, e);
         }

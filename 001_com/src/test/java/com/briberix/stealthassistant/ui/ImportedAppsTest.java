@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 6 on the main screen: import, list, launch, the long-press menu and the 64-bit add-on. */
+/** The main screen: import, list, launch, the long-press menu and the 64-bit add-on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportedAppsTest {
 

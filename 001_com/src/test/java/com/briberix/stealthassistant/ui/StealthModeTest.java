@@ -44,7 +44,7 @@ import app.launch.AppLaunchHelper;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Issue 7: the start, the calculator disguise and stealth mode on the main screen (issue 13: no screen ran the start-up). */
+/** The start, the calculator disguise and stealth mode on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StealthModeTest {
 

@@ -27,9 +27,9 @@ public final class DialogHelper {
         return INSTANCE;
     }
 
-    public void show(Activity a, CharSequence title, CharSequence content, String confirm, String cancel,
+    public void show(Activity activity, CharSequence title, CharSequence content, String confirm, String cancel,
                      int gravity, int layoutRes, boolean cancelable) {
-        View view = a.getLayoutInflater().inflate(layoutRes, null);
+        View view = activity.getLayoutInflater().inflate(layoutRes, null);
         TextView titleView = view.findViewById(R.id.tv_title);
         TextView contentView = view.findViewById(R.id.tv_content);
         TextView confirmView = view.findViewById(R.id.tv_confirm);
@@ -48,7 +48,7 @@ public final class DialogHelper {
             contentView.setGravity(gravity);
         }
 
-        final AlertDialog shown = new AlertDialog.Builder(a)
+        final AlertDialog shown = new AlertDialog.Builder(activity)
                 .setView(view)
                 .setCancelable(cancelable)
                 .create();
@@ -81,8 +81,8 @@ public final class DialogHelper {
     }
 
     /** Replaces the listener called by the confirm/cancel clicks. */
-    public void setListener(DialogListener l) {
-        listener = l;
+    public void setListener(DialogListener listener) {
+        this.listener = listener;
     }
 
     public void dismiss() {

@@ -16,9 +16,9 @@ import java.util.concurrent.Executors;
 public final class TaskRunner<A extends Activity, R> {
 
     public interface Task<A, R> {
-        R doInBackground(A a);
+        R doInBackground(A activity);
 
-        void onResult(A a, R r);
+        void onResult(A activity, R result);
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -45,7 +45,6 @@ public final class TaskRunner<A extends Activity, R> {
                     return;
                 }
                 final R result = task.doInBackground(activity);
-                activity = null;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {

@@ -27,6 +27,7 @@ import app.pay.listener.PayCallback;
 import app.pay.model.Order;
 import app.pay.model.QueryResult;
 import app.pay.service.PayService;
+import app.share.SharePlatform;
 import app.share.UmengHelper;
 import app.shared.core.ui.login.bean.Account;
 import app.shared.core.ui.login.model.LoginModel;
@@ -145,7 +146,7 @@ public class PayUI extends BaseUtilsActivity implements PayCallback {
     public void onOrder(Order order) {
         this.order = order;
         if (order.channel == CHANNEL_QQ) {
-            if (!UmengHelper.isPackageInstalled(this, "com.tencent.mobileqq")) {
+            if (!UmengHelper.isPlatformInstalled(this, SharePlatform.QQ)) {
                 showToast(getString(R.string.please_install_qq));
                 return;
             }
