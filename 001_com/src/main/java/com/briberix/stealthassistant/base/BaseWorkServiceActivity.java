@@ -35,7 +35,7 @@ public abstract class BaseWorkServiceActivity extends BaseUtilsActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
           workService = null;
         }
       };

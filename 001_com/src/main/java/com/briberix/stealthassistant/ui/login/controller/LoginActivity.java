@@ -200,35 +200,35 @@ public class LoginActivity extends BaseUtilsActivity
         {
             SoftReference activity = new SoftReference<>(this);
             LoginModel request = new LoginModel();
-            String IMEI1 = DeviceUtil.getImei(ctx, 0);
-            String IMEI2 = DeviceUtil.getImei(ctx, 1);
+            String imeiSlot0 = DeviceUtil.getImei(ctx, 0);
+            String imeiSlot1 = DeviceUtil.getImei(ctx, 1);
             // Slots 0 and 1 combine as "A,B" when both are present, or as whichever one is
             // present. When neither is present, getDeviceId is sent instead.
-            String tmpImei = "";
-            if (TextUtils.isEmpty(IMEI1))
+            String slotImeis = "";
+            if (TextUtils.isEmpty(imeiSlot0))
             {
-                if (!TextUtils.isEmpty(IMEI2))
+                if (!TextUtils.isEmpty(imeiSlot1))
                 {
-                    tmpImei = IMEI2;
+                    slotImeis = imeiSlot1;
                 }
             } else
             {
-                if (!TextUtils.isEmpty(IMEI2))
+                if (!TextUtils.isEmpty(imeiSlot1))
                 {
-                    IMEI2 = (new StringBuilder()).append(IMEI1).append(",").append(IMEI2).toString();
+                    imeiSlot1 = (new StringBuilder()).append(imeiSlot0).append(",").append(imeiSlot1).toString();
                 } else
                 {
-                    IMEI2 = IMEI1;
+                    imeiSlot1 = imeiSlot0;
                 }
-                tmpImei = IMEI2;
+                slotImeis = imeiSlot1;
             }
             String imei;
-            if (TextUtils.isEmpty(tmpImei))
+            if (TextUtils.isEmpty(slotImeis))
             {
                 imei = DeviceUtil.getDeviceId(ctx);
             } else
             {
-                imei = tmpImei;
+                imei = slotImeis;
             }
             request.login(activity, ctx, username, verifyCode, imei);
             Analytics2.onEvent(ctx, "event_id_login");

@@ -28,41 +28,41 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseViewHolder
 
     @Override
     public void convert(BaseViewHolder helper, PayTypeBean item) {
-        String old_price_text;
-        float old_price = item.getOriginalPrice();
+        String originalCurPrice;
+        float originalPrice = item.getOriginalPrice();
         float price = item.getPrice();
-        String price_text = String.valueOf(price);
+        String curPrice = String.valueOf(price);
         // The original price is shown only when it is higher than the current one; otherwise it is
         // empty and no strikethrough appears.
-        if(old_price > price) {
-            old_price_text = "￥" + old_price;
+        if(originalPrice > price) {
+            originalCurPrice = "￥" + originalPrice;
         }else {
-            old_price_text = "";
+            originalCurPrice = "";
         }
         ((TextView) helper.getView(R.id.pay_type_tv)).setText(R.string.buy_vip);
         ((TextView) helper.getView(R.id.offer_tips_tv)).setText(R.string.limited_time_special);
         // With 30.0 and 19.9 this gives "￥30.0 ￥19.9". Without a discount it gives " ￥19.9".
-        String str_text = old_price_text + " ￥" + price_text;
-        SpannableString sss = new SpannableString(str_text);
+        String priceString = originalCurPrice + " ￥" + curPrice;
+        SpannableString styledText = new SpannableString(priceString);
         // The +2 also covers the following " ￥". With "￥30.0" that is 0 to 7; with no discount it
         // is 0 to 2.
-        sss.setSpan(new AbsoluteSizeSpan(13, true), 0, old_price_text.length()+2,
+        styledText.setSpan(new AbsoluteSizeSpan(13, true), 0, originalCurPrice.length()+2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorTextDefault)),
-                old_price_text.length(), str_text.length(),
+        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorTextDefault)),
+                originalCurPrice.length(), priceString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sss.setSpan(
+        styledText.setSpan(
                 new StrikethroughSpan(),
                 0,
-                old_price_text.length(),
+                originalCurPrice.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        sss.setSpan(new AbsoluteSizeSpan(13, true), str_text.length()-0, str_text.length(),
+        styledText.setSpan(new AbsoluteSizeSpan(13, true), priceString.length(), priceString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPay)),
-                str_text.length()-0, str_text.length(),
+        styledText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPay)),
+                priceString.length(), priceString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        helper.setText(R.id.price_tv, sss);
+        helper.setText(R.id.price_tv, styledText);
         if (item.isSelected()) {
             helper.getView(R.id.pay_rl).setBackgroundResource(R.drawable.bg_gold_solid);
             helper.getView(R.id.selected_iv).setVisibility(View.VISIBLE);
